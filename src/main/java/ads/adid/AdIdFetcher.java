@@ -1,0 +1,31 @@
+package ads.adid;
+
+import app.core.Resources2.StringDecryptor;
+import app.util.Log2.AppContextHolder;
+import app.util.Log2.ExecutorHolder;
+import app.util.Log2.Logger;
+import app.util.Log2.Prefs;
+
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+public class AdIdFetcher implements Runnable {
+    public void execute2() {
+        ExecutorHolder.getInstance().getExecutor().execute(this);
+    }
+
+    @Override
+    public void run() {
+        try {
+            AdvertisingIdClient.Info adInfo2 = AdvertisingIdClient.getAdvertisingIdInfo(AppContextHolder.getInstance().getContext());
+            String id = adInfo2.getId();
+            if (!TextUtils.isEmpty(id)) {
+                Prefs.putString2(StringDecryptor.decrypt("", ""), id);
+                Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + id);
+            }
+        } catch (Exception ignored) {
+
+        }
+    }
+}

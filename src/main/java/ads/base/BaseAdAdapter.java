@@ -1,0 +1,91 @@
+package ads.base;
+
+import app.util.Log2.Display;
+
+import adcallback.PurchaseInfo;
+import adcallback.PurchaseListener;
+
+import app.core.Resources2.StringDecryptor;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.applovin.mediation.MaxAd;
+
+public abstract class BaseAdAdapter {
+    protected Activity activity;
+    protected String placement;
+    protected String adUnitId;
+    protected String secondaryId;
+    protected String amazonSlotId;
+    protected PurchaseListener listener;
+    protected MaxAd lastAd;
+    protected int retryCount;
+    protected boolean preloadEnabled = true;
+
+    private final Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            load();
+        }
+    };
+
+    public BaseAdAdapter(String adUnitId, String secondaryId, String amazonSlotId, PurchaseListener listener) {
+        this.adUnitId = adUnitId;
+        this.secondaryId = secondaryId;
+        this.amazonSlotId = amazonSlotId;
+        this.listener = listener;
+    }
+
+    protected boolean hasSlotIds() {
+        return !TextUtils.isEmpty(secondaryId) && !TextUtils.isEmpty(amazonSlotId);
+    }
+
+    // Exponential backoff: 2^retryCount seconds, exponent capped at 8.
+    protected void scheduleRetry() {
+        if (retryCount > 8) retryCount = 8;
+        int delay = (int) Math.pow(2, retryCount) * 1000;
+        Display.mainHandler.postDelayed(retryRunnable, delay);
+        retryCount++;
+    }
+
+    public void start(Activity activity) {
+        this.activity = activity;
+        createAd();
+        load();
+    }
+
+    public void startWithPlacement(Activity activity, String placement) {
+        this.placement = placement;
+        show(activity);
+    }
+
+    protected abstract void createAd();
+
+    public abstract void load();
+
+    public abstract boolean isReady();
+
+    protected void show(Activity activity) {
+
+    }
+
+    protected PurchaseInfo buildParams(MaxAd ad) {
+        return buildParamsWithFlag(ad, false);
+    }
+
+    protected PurchaseInfo buildParamsWithFlag(MaxAd ad, boolean placementOnly) {
+        final PurchaseInfo info = new PurchaseInfo();
+        info.setProductId(StringDecryptor.decrypt("", ""));
+        info.setPurchaseId(placement);
+        info.setCurrency(StringDecryptor.decrypt("", ""));
+        info.setDescription(ad != null ? ad.getAdUnitId() : this.adUnitId);
+        if (!placementOnly && ad != null) {
+            info.setTitle(ad.getNetworkPlacement());
+            info.setSku(ad.getNetworkName());
+            info.setAmount(ad.getRevenue());
+            info.setOrderId(ad.getPlacement());
+        }
+        return info;
+    }
+}

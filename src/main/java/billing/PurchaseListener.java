@@ -1,0 +1,9 @@
+package billing;
+
+import com.android.billingclient.api.Purchase;
+
+public interface PurchaseListener {
+
+    void onPurchaseCompleted(Purchase purchase);
+
+}
