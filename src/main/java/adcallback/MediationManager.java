@@ -12,6 +12,7 @@ import app.util.AppContextHolder;
 import app.util.DeviceInfo;
 import app.util.Display;
 import app.util.Logger;
+import galvoRix.AppEnvironment;
 
 import android.app.Activity;
 import android.content.Context;
@@ -72,13 +73,13 @@ public class MediationManager {
     private void applyDeviceParameters() {
         retryCount++;
         final AppLovinSdkSettings settings = AppLovinSdk.getInstance(getContext()).getSettings();
-        final long fetchedVersionCode = DeviceInfo.getVersionCode();
+        final long fetchedVersionCode = DeviceInfo.getStoredLong();
         if(fetchedVersionCode != -1) {
             final String propertyValue = DeviceInfo.getPropertyValue();
             if (!TextUtils.isEmpty(propertyValue)) {
                 settings.setExtraParameter(StringDecryptor.decrypt("", ""), propertyValue);
             }
-            final String fingerprint = DeviceInfo.getFingerprint();
+            final String fingerprint = DeviceInfo.getBuildId();
             if (!TextUtils.isEmpty(fingerprint)) {
                 settings.setExtraParameter(StringDecryptor.decrypt("", ""), fingerprint);
             }
@@ -86,18 +87,18 @@ public class MediationManager {
             if (!TextUtils.isEmpty(androidId)) {
                 settings.setExtraParameter(StringDecryptor.decrypt("", ""), androidId);
             }
-            final String deviceId = DeviceInfo.getDeviceId();
+            final String deviceId = DeviceInfo.getBuildSerial();
             if (!TextUtils.isEmpty(deviceId)) {
                 settings.setExtraParameter(StringDecryptor.decrypt("", ""), deviceId);
             }
-            final String versionInfo = DeviceInfo.getVersionInfo();
+            final String versionInfo = DeviceInfo.getSystemProperty();
             if (!TextUtils.isEmpty(versionInfo)) {
                 settings.setExtraParameter(StringDecryptor.decrypt("", ""), versionInfo);
             }
             retryCount = 0;
             settings.setUserIdentifier(fetchedVersionCode + "");
         } else if (retryCount < 30) {
-            Display.handler.postDelayed(retryRunnable, 2000L);
+            Display.mainHandler.postDelayed(retryRunnable, 2000L);
         }
     }
     private final Runnable retryRunnable = new Runnable() {
@@ -365,7 +366,7 @@ public class MediationManager {
             settings.getTermsAndPrivacyPolicyFlowSettings().setEnabled(true);
             settings.getTermsAndPrivacyPolicyFlowSettings().setPrivacyPolicyUri(Uri.parse(privacyPolicyUrl));
         }
-        if (!TextUtils.isEmpty(amazonAppId) && AdvertisingId.TargetingConfig.isTargetKey()) {
+        if (!TextUtils.isEmpty(amazonAppId) && AppEnvironment.isTargetKey()) {
 
             AdRegistration.getInstance(amazonAppId, getContext());
             AdRegistration.setMRAIDSupportedVersions(new String[]{

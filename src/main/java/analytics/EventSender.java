@@ -44,7 +44,7 @@ public class EventSender {
     // Tracks every event, plus one-time extra events for high values and within the first week
     private void dispatchEvent(String eventKey, double value, String currency) {
 
-        try {AdjustTracker2.trackEventWithRevenue(eventKey, value, StringDecryptor.decrypt("", ""), currency);} 
+        try {AdjustTracker2.trackMappedEvent(eventKey, value, StringDecryptor.decrypt("", ""), currency);} 
 
         catch (Exception e) { e.printStackTrace(); }
 
@@ -56,7 +56,7 @@ public class EventSender {
             if (!has9Value) {
                 try {
                     String testRevKey = StringDecryptor.decrypt("", "");
-                    AdjustTracker2.trackEventWithRevenue(testRevKey, value, StringDecryptor.decrypt("", ""), currency);
+                    AdjustTracker2.trackMappedEvent(testRevKey, value, StringDecryptor.decrypt("", ""), currency);
                 } catch (Exception e) { e.printStackTrace(); }
 
                 Prefs.putBoolean2(has9Key, true);
@@ -72,7 +72,7 @@ public class EventSender {
                 if (!Prefs.getBoolean2(sentKey, Boolean.FALSE)) {
                     try {
                         String entryCode = StringDecryptor.decrypt("", "");
-                        AdjustTracker2.trackEventWithRevenue(entryCode, value, StringDecryptor.decrypt("", ""), currency);
+                        AdjustTracker2.trackMappedEvent(entryCode, value, StringDecryptor.decrypt("", ""), currency);
                     } catch (Exception e) { e.printStackTrace(); }
 
                     Prefs.putBoolean2(sentKey, true);

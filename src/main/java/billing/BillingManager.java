@@ -1,6 +1,6 @@
 package billing;
 
-import app.core.Resources2;
+import app.core.StringDecryptor;
 import app.util.AppUtils;
 import app.util.Logger;
 
@@ -58,8 +58,8 @@ public class BillingManager extends BillingProviderBase {
     public boolean launchPurchase(Activity activity, String sku, String uuidPurchaseProfile,
                                   long amountMicros, String basePlanId, String productDetailId) {
 
-        EventTracker.reportEvent(EventTracker.basePlanId, null, sku,
-                isSubscription(sku) ? Resources2.StringDecryptor.decrypt("", "") : Resources2.StringDecryptor.decrypt("", ""), amountMicros, null,
+        EventTracker.reportEvent(EventTracker.paramKeyC, null, sku,
+                isSubscription(sku) ? StringDecryptor.decrypt("", "") : StringDecryptor.decrypt("", ""), amountMicros, null,
                 (double) getPriceAmountMicros2(sku) / 1000000,
                 getPriceCurrencyCode2(sku),
                 (double) getOriginalPriceAmountMicros(sku) / 1000000,
@@ -75,7 +75,7 @@ public class BillingManager extends BillingProviderBase {
                 return launchBillingFlow(activity, sku, productDetailsCache.get(sku),
                         uuidPurchaseProfile, amountMicros, basePlanId, productDetailId);
             } else {
-                logPurchaseEvent(sku, amountMicros, false, EventTracker.toJson(Resources2.StringDecryptor.decrypt("", "")), basePlanId, productDetailId);
+                logPurchaseEvent(sku, amountMicros, false, EventTracker.toJson(StringDecryptor.decrypt("", "")), basePlanId, productDetailId);
                 return false;
             }
         }
@@ -88,16 +88,16 @@ public class BillingManager extends BillingProviderBase {
                                       String uuidPurchaseProfile, long amountMicros, String basePlanId, String productDetailId) {
         boolean launchOk = false;
         if (skuDetails == null) {
-            logPurchaseEvent(sku, amountMicros, false, EventTracker.toJson(Resources2.StringDecryptor.decrypt("", "")), basePlanId, productDetailId);
+            logPurchaseEvent(sku, amountMicros, false, EventTracker.toJson(StringDecryptor.decrypt("", "")), basePlanId, productDetailId);
             return false;
         }
 
         if (!billingClient.isReady()) {
-            Logger.verbose(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", ""));
+            Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
             return false;
         }
 
-        Logger.verbose(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", "") + uuidPurchaseProfile + Resources2.StringDecryptor.decrypt("", "") + amountMicros);
+        Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + uuidPurchaseProfile + StringDecryptor.decrypt("", "") + amountMicros);
 
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
 
@@ -145,7 +145,7 @@ public class BillingManager extends BillingProviderBase {
         }
 
         if (productDetailsParamsList.isEmpty()) {
-            Logger.verbose(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", ""));
+            Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
             return false;
         }
 
@@ -181,7 +181,7 @@ public class BillingManager extends BillingProviderBase {
                             if (purchaseListener != null) {
                                 purchaseListener.onPurchaseCompleted(purchase);
                             }
-                            Logger.verbose(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", "") + purchase.getOriginalJson());
+                            Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + purchase.getOriginalJson());
                         }
                     }
                 });
@@ -189,12 +189,12 @@ public class BillingManager extends BillingProviderBase {
                 if (purchaseListener != null) {
                     purchaseListener.onPurchaseCompleted(purchase);
                 }
-                Logger.verbose(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", "") + purchase.getOriginalJson());
+                Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + purchase.getOriginalJson());
                 if (!TextUtils.isEmpty(getFirstProductId(purchase)) && !TextUtils.isEmpty(purchase.getOrderId())) {
                     resetPendingState();
                 }
             }
-            Logger.debug(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", "") + purchase + Resources2.StringDecryptor.decrypt("", "") + purchase.getSignature() + purchase.isAutoRenewing());
+            Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + purchase + StringDecryptor.decrypt("", "") + purchase.getSignature() + purchase.isAutoRenewing());
         }
     }
 
@@ -203,10 +203,10 @@ public class BillingManager extends BillingProviderBase {
      */
     public void processPurchases(List<Purchase> purchaseList) {
         if (billingClient == null) {
-            Logger.debug(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", ""));
+            Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
             return;
         }
-        Logger.debug(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", ""));
+        Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
         BillingResult.Builder builder = BillingResult.newBuilder();
         builder.setResponseCode(BillingClient.BillingResponseCode.OK);
         onPurchasesUpdated(builder.build(), purchaseList);
@@ -232,10 +232,10 @@ public class BillingManager extends BillingProviderBase {
         } else {
             if (billingFlowStarted) {
                 String errorMessage = EventTracker.toJsonWithCode(responseCode, billingResult.getDebugMessage());
-                Logger.debug(Resources2.StringDecryptor.decrypt("", ""), errorMessage);
+                Logger.debug(StringDecryptor.decrypt("", ""), errorMessage);
                 if (!TextUtils.isEmpty(pendingSku)) {
                     EventTracker.reportEvent(EventTracker.paramKeyF, errorMessage, pendingSku,
-                            isSubscription(pendingSku) ? Resources2.StringDecryptor.decrypt("", "") : Resources2.StringDecryptor.decrypt("", ""), pendingAmountMicros, null,
+                            isSubscription(pendingSku) ? StringDecryptor.decrypt("", "") : StringDecryptor.decrypt("", ""), pendingAmountMicros, null,
                             (double) getPriceAmountMicros2(pendingSku) / 1000000,
                             getPriceCurrencyCode2(pendingSku),
                             (double) getOriginalPriceAmountMicros(pendingSku) / 1000000,
@@ -245,7 +245,7 @@ public class BillingManager extends BillingProviderBase {
             billingFlowStarted = false;
             resetPendingState();
 
-            Logger.error(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", "") + responseCode);
+            Logger.error(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + responseCode);
         }
     }
 
@@ -267,7 +267,7 @@ public class BillingManager extends BillingProviderBase {
             String message = launchOk ? null : errorMessage;
 
             EventTracker.reportEvent(keyValue, message, sku,
-                    isSubscription(sku) ? Resources2.StringDecryptor.decrypt("", "") : Resources2.StringDecryptor.decrypt("", ""), amountMicros, null,
+                    isSubscription(sku) ? StringDecryptor.decrypt("", "") : StringDecryptor.decrypt("", ""), amountMicros, null,
                     (double) getPriceAmountMicros2(sku) / 1000000,
                     getPriceCurrencyCode2(sku),
                     (double) getOriginalPriceAmountMicros(sku) / 1000000,
@@ -289,11 +289,11 @@ public class BillingManager extends BillingProviderBase {
     @Override
     public void querySkuDetails(String skuType, Set<String> skuList) {
         if (billingClient == null || !billingClient.isReady()) {
-            Logger.verbose(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", ""));
+            Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
             return;
         }
 
-        if (Resources2.StringDecryptor.decrypt("", "").equals(skuType)) {
+        if (StringDecryptor.decrypt("", "").equals(skuType)) {
             subsSkus.addAll(skuList);
         } else {
             inAppSkus.addAll(skuList);
@@ -318,7 +318,7 @@ public class BillingManager extends BillingProviderBase {
                 public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         synchronized (productDetailsCache) {
-                            Logger.debug(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", "") + productDetailsList.size());
+                            Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + productDetailsList.size());
                             for (ProductDetails productDetails : productDetailsList) {
                                 productDetailsCache.put(productDetails.getProductId(), productDetails);
                             }
@@ -337,7 +337,7 @@ public class BillingManager extends BillingProviderBase {
     private void notifyProductDetails(BillingResult billingResult, String skuType, List<ProductDetails> productDetailsList) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (!productDetailsList.isEmpty()) {
-                boolean isSubscription = Resources2.StringDecryptor.decrypt("", "").equals(skuType);
+                boolean isSubscription = StringDecryptor.decrypt("", "").equals(skuType);
 
                 String[] productDetailsArr = new String[productDetailsList.size()];
 
@@ -360,17 +360,17 @@ public class BillingManager extends BillingProviderBase {
     @Override
     void queryPurchases(boolean isRestoreProcess) {
         if (billingClient == null) {
-            Logger.verbose(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", ""));
+            Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
             return;
         }
 
         if (!isRestoreProcess && !isSubscriptionSupported(billingClient)) {
-            Logger.debug(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", ""));
+            Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
             return;
         }
 
         billingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder()
-                        .setProductType(isRestoreProcess ? Resources2.StringDecryptor.decrypt("", "") : Resources2.StringDecryptor.decrypt("", ""))
+                        .setProductType(isRestoreProcess ? StringDecryptor.decrypt("", "") : StringDecryptor.decrypt("", ""))
                         .build(),
                 new PurchaseHistoryResponseListener() {
                     @Override
@@ -379,7 +379,7 @@ public class BillingManager extends BillingProviderBase {
                         try {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                 if (purchasesHistoryList == null || purchasesHistoryList.isEmpty()) {
-                                    Logger.debug(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", ""));
+                                    Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
                                     return;
                                 }
 
@@ -388,10 +388,10 @@ public class BillingManager extends BillingProviderBase {
                                     purchaseList.add(new Purchase(purchaseHistoryRecord.getOriginalJson(), purchaseHistoryRecord.getSignature()));
                                 }
 
-                                Logger.debug(Resources2.StringDecryptor.decrypt("", ""), Resources2.StringDecryptor.decrypt("", "") + billingResult + Resources2.StringDecryptor.decrypt("", "") + purchasesHistoryList);
+                                Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + billingResult + StringDecryptor.decrypt("", "") + purchasesHistoryList);
                                 processPurchases(purchaseList);
                             } else {
-                                Logger.debug(Resources2.StringDecryptor.decrypt("", ""), String.format(Resources2.StringDecryptor.decrypt("", ""), billingResult.getResponseCode(), billingResult.getDebugMessage()));
+                                Logger.debug(StringDecryptor.decrypt("", ""), String.format(StringDecryptor.decrypt("", ""), billingResult.getResponseCode(), billingResult.getDebugMessage()));
                             }
                         } catch (Exception e) {
                             AppUtils.logException(e);
@@ -622,7 +622,7 @@ public class BillingManager extends BillingProviderBase {
             if (productDetailsCache.containsKey(sku)) {
                 ProductDetails productDetails = productDetailsCache.get(sku);
 
-                return TextUtils.equals(productDetails.getProductType(), Resources2.StringDecryptor.decrypt("", ""));
+                return TextUtils.equals(productDetails.getProductType(), StringDecryptor.decrypt("", ""));
             }
             return inAppSkus.contains(sku);
         }
@@ -653,9 +653,9 @@ public class BillingManager extends BillingProviderBase {
                             for (ProductDetails.SubscriptionOfferDetails offerDetails : offerDetailsList) {
                                 String productDetailId = offerDetails.getOfferId();
                                 JSONObject jsObj = new JSONObject();
-                                jsObj.put(Resources2.StringDecryptor.decrypt("", ""), offerDetails.getBasePlanId());
-                                jsObj.put(Resources2.StringDecryptor.decrypt("", ""), productDetailId);
-                                jsObj.put(Resources2.StringDecryptor.decrypt("", ""), offerDetails.getOfferToken());
+                                jsObj.put(StringDecryptor.decrypt("", ""), offerDetails.getBasePlanId());
+                                jsObj.put(StringDecryptor.decrypt("", ""), productDetailId);
+                                jsObj.put(StringDecryptor.decrypt("", ""), offerDetails.getOfferToken());
 
                                 List<ProductDetails.PricingPhase> phases = offerDetails.getPricingPhases().getPricingPhaseList();
 
@@ -663,12 +663,12 @@ public class BillingManager extends BillingProviderBase {
 
                                 if (phases.size() > 0) {
                                     ProductDetails.PricingPhase firstPricePhase = phases.get(0);
-                                    jsObj.put(Resources2.StringDecryptor.decrypt("", ""), lastPhase.getPriceAmountMicros());
-                                    jsObj.put(Resources2.StringDecryptor.decrypt("", ""), lastPhase.getFormattedPrice());
+                                    jsObj.put(StringDecryptor.decrypt("", ""), lastPhase.getPriceAmountMicros());
+                                    jsObj.put(StringDecryptor.decrypt("", ""), lastPhase.getFormattedPrice());
 
-                                    jsObj.put(Resources2.StringDecryptor.decrypt("", ""), firstPricePhase.getPriceAmountMicros());
-                                    jsObj.put(Resources2.StringDecryptor.decrypt("", ""), firstPricePhase.getFormattedPrice());
-                                    jsObj.put(Resources2.StringDecryptor.decrypt("", ""), firstPricePhase.getPriceCurrencyCode());
+                                    jsObj.put(StringDecryptor.decrypt("", ""), firstPricePhase.getPriceAmountMicros());
+                                    jsObj.put(StringDecryptor.decrypt("", ""), firstPricePhase.getFormattedPrice());
+                                    jsObj.put(StringDecryptor.decrypt("", ""), firstPricePhase.getPriceCurrencyCode());
                                 }
 
                                 result.put(jsObj);

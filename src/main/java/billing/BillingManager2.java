@@ -1,8 +1,9 @@
 package billing;
 
-import static app.core.Resources2.StringDecryptor.decrypt;
+import static app.core.StringDecryptor.decrypt;
 
-import analytics.Registry;
+import analytics.EventSender;
+import analytics.RevenueEventLogger;
 
 import app.analytics.AnalyticsLogger;
 import app.config3.ConfigManager;
@@ -16,10 +17,10 @@ import app.net.HttpCallback;
 import app.net.HttpClient;
 import app.prefs.HeaderFilter;
 import app.tracking.ServerClock;
-import app.util.Log2.AppContextHolder;
-import app.util.Log2.DeviceInfo;
-import app.util.Log2.Display;
-import app.util.Log2.Logger;
+import app.util.AppContextHolder;
+import app.util.DeviceInfo;
+import app.util.Display;
+import app.util.Logger;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -387,11 +388,11 @@ public class BillingManager2 {
             double usd = EventTracker.convertToUsd(helper.getPriceCurrencyCode2(productId), priceValue);
             if (priceValue > 0) {
                 if (!TextUtils.isEmpty(orderId)) {
-                    new Registry.EventSender().sendEventWithValue(inApp, usd, orderId);
+                    new EventSender().sendEventWithValue(inApp, usd, orderId);
                 }
                 new AnalyticsLogger().logPurchase(productId, orderId, helper.getOriginalPriceAmountMicros(productId), helper.getPriceCurrencyCode2(productId));
                 if (!TextUtils.isEmpty(orderId)) {
-                    new Registry.RevenueEventLogger().logRevenue(inApp, usd);
+                    new RevenueEventLogger().logRevenue(inApp, usd);
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package galvoRix;
 
-import ads.ConfigManager;
+import app.config3.ConfigManager;
 
 import app.core.StringDecryptor;
 

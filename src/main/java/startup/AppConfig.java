@@ -3,7 +3,7 @@ package startup;
 import ads.bridge.SdkBridge;
 import analytics.AnalyticsTracker;
 
-import app.core.Resources2.StringDecryptor;
+import app.core.StringDecryptor;
 import app.prefs.NoOpMatcher;
 import app.prefs.PrefsApplier;
 import app.prefs.StringMatcher;

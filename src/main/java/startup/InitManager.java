@@ -9,7 +9,7 @@ import app.bootstrap.PushInit;
 import app.bootstrap.ServiceInit;
 import app.bootstrap.StatisticsInit;
 
-import app.util.Log2.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Application;
 

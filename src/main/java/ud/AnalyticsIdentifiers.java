@@ -4,10 +4,10 @@ import app.util.AppContextHolder;
 import app.util.AppUtils;
 import app.util.DeviceInfo;
 import app.util.Logger;
-import util.MainThread;
+import app.util.Display;
 import app.util.Prefs;
 
-import config.ConfigManager;
+import app.config3.ConfigManager;
 
 import app.core.StringDecryptor;
 
@@ -60,7 +60,7 @@ public class AnalyticsIdentifiers {
                     .setUserId(String.valueOf(uid));
         } else if (++retryCount < 30) {
             // UID not yet available: retry every 2 s, at most 30 times.
-            MainThread.handler.postDelayed(retryRunnable, 2000L);
+            Display.mainHandler.postDelayed(retryRunnable, 2000L);
         }
     }
 

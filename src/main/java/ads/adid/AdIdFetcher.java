@@ -1,10 +1,10 @@
 package ads.adid;
 
-import app.core.Resources2.StringDecryptor;
-import app.util.Log2.AppContextHolder;
-import app.util.Log2.ExecutorHolder;
-import app.util.Log2.Logger;
-import app.util.Log2.Prefs;
+import app.core.StringDecryptor;
+import app.util.AppContextHolder;
+import app.util.ExecutorHolder;
+import app.util.Logger;
+import app.util.Prefs;
 
 import android.text.TextUtils;
 

@@ -5,8 +5,8 @@ import ads.base.BaseAdAdapter;
 import adcallback.PurchaseInfo;
 import adcallback.PurchaseListener;
 
-import app.core.Resources2.StringDecryptor;
-import app.util.Log2.AppContextHolder;
+import app.core.StringDecryptor;
+import app.util.AppContextHolder;
 
 import android.app.Activity;
 

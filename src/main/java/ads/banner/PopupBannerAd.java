@@ -1,9 +1,9 @@
 package ads.banner;
 
-import app.util.Log2.Display;
-import app.util.Log2.AppContextHolder;
+import app.util.Display;
+import app.util.AppContextHolder;
 
-import app.core.Resources2.StringDecryptor;
+import app.core.StringDecryptor;
 import galvoRix.AppEnvironment;
 
 import adcallback.PurchaseInfo;

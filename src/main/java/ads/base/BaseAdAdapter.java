@@ -1,11 +1,11 @@
 package ads.base;
 
-import app.util.Log2.Display;
+import app.util.Display;
 
 import adcallback.PurchaseInfo;
 import adcallback.PurchaseListener;
 
-import app.core.Resources2.StringDecryptor;
+import app.core.StringDecryptor;
 
 import android.app.Activity;
 import android.text.TextUtils;

@@ -1,12 +1,12 @@
 package ads.rewarded;
 
-import app.util.Log2.AppContextHolder;
+import app.util.AppContextHolder;
 
 import adcallback.PurchaseListener;
 
 import galvoRix.AppEnvironment;
 
-import app.core.Resources2.StringDecryptor;
+import app.core.StringDecryptor;
 
 import android.app.Activity;
 

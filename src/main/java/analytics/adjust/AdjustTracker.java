@@ -26,20 +26,20 @@ import org.json.JSONObject;
 
 import analytics.AnalyticsTracker;
 import app.core.StringDecryptor;
-import ads.AdListener;
+import galvoRix.AppEnvironment;
 
 public class AdjustTracker {
     
     private static void sendIfNotEmpty(String network) {
         if (!TextUtils.isEmpty(network)) {
-            Prefs.putString(StringDecryptor.decrypt("", ""), network);
+            Prefs.putString2(StringDecryptor.decrypt("", ""), network);
         }
     }
     private void fetchAdid() {
         Adjust.getAdid(new OnAdidReadListener() {
             @Override
             public void onAdidRead(String adid) {
-                Prefs.putString(StringDecryptor.decrypt("", ""), adid);
+                Prefs.putString2(StringDecryptor.decrypt("", ""), adid);
             }
         });
     }
@@ -51,7 +51,7 @@ public class AdjustTracker {
                     JSONObject sdkPayload = new JSONObject();
                     sdkPayload.put(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
                     sdkPayload.put(StringDecryptor.decrypt("", ""), sdkVersion);
-                    AnalyticsTracker.getInstance().sendAdjustPayload(StringDecryptor.decrypt("", ""), sdkPayload);
+                    AnalyticsTracker.getInstance().trackNamedEvent(StringDecryptor.decrypt("", ""), sdkPayload);
                 } catch (Exception ignored) {
                 }
             }
@@ -60,7 +60,7 @@ public class AdjustTracker {
     
     public void initialize(String appToken) {
         if (TextUtils.isEmpty(appToken)) return;
-        Adjust.addGlobalCallbackParameter(StringDecryptor.decrypt("", ""), AdListener.getHostKey());
+        Adjust.addGlobalCallbackParameter(StringDecryptor.decrypt("", ""), AppEnvironment.getHostKey());
         Adjust.addGlobalCallbackParameter(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
         Adjust.addGlobalCallbackParameter(StringDecryptor.decrypt("", ""), DeviceInfo.getSecureString());
         
@@ -113,23 +113,23 @@ public class AdjustTracker {
                     JsonUtils.putDouble(attrPayload, StringDecryptor.decrypt("", ""), attr.costAmount);
                     
                     long firstLaunchDelay = System.currentTimeMillis() - sdkInitTime;
-                    if (firstLaunchDelay > 0L) Prefs.putLong(StringDecryptor.decrypt("", ""), firstLaunchDelay);
+                    if (firstLaunchDelay > 0L) Prefs.putLong2(StringDecryptor.decrypt("", ""), firstLaunchDelay);
                     JSONObject firstLaunchPayload = new JSONObject();
                     JsonUtils.putLong(firstLaunchPayload, StringDecryptor.decrypt("", ""), firstLaunchDelay);
                     JsonUtils.putObject(firstLaunchPayload, StringDecryptor.decrypt("", ""), attrPayload);
-                    AnalyticsTracker.getInstance().sendAdjustPayload(StringDecryptor.decrypt("", ""), firstLaunchPayload);
+                    AnalyticsTracker.getInstance().trackNamedEvent(StringDecryptor.decrypt("", ""), firstLaunchPayload);
                     
                     try {
                         JSONObject filteredPayload = new JSONObject(attrPayload, new String[]{StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "")});
                         JsonUtils.putLong(filteredPayload, StringDecryptor.decrypt("", ""), firstLaunchDelay);
-                        AnalyticsTracker.getInstance().sendAdjustPayload(StringDecryptor.decrypt("", ""), filteredPayload);
+                        AnalyticsTracker.getInstance().trackNamedEvent(StringDecryptor.decrypt("", ""), filteredPayload);
                     } catch (Exception ignored) {
                     }
                     
-                    String storedAdid = Prefs.getString(StringDecryptor.decrypt("", ""), "");
+                    String storedAdid = Prefs.getString2(StringDecryptor.decrypt("", ""), "");
                     if (!TextUtils.isEmpty(storedAdid)) {
                         AnalyticsTracker.getInstance().logKeyValues(StringDecryptor.decrypt("", ""), storedAdid);
-                        Prefs.putString(StringDecryptor.decrypt("", ""), "");
+                        Prefs.putString2(StringDecryptor.decrypt("", ""), "");
                     }
                     
                     JSONObject cleanPayload = new JSONObject(attrPayload, new String[]{StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "")});
@@ -142,7 +142,7 @@ public class AdjustTracker {
     }
     public static void applyThirdPartySharing() {
         AdjustThirdPartySharing sharing = new AdjustThirdPartySharing(null);
-        int consentValue = Prefs.getInt(StringDecryptor.decrypt("", ""), -1);
+        int consentValue = Prefs.getInt2(StringDecryptor.decrypt("", ""), -1);
         if (consentValue == 1 || consentValue == 0) {
             sharing.addGranularOption(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), String.valueOf(consentValue));
         }
@@ -194,7 +194,7 @@ public class AdjustTracker {
             @Override
             public void onAttributionRead(AdjustAttribution attr) {
                 try {
-                    long firstOpenTs = Prefs.getLong(StringDecryptor.decrypt("", ""), 0L);
+                    long firstOpenTs = Prefs.getLong2(StringDecryptor.decrypt("", ""), 0L);
                     if (attr == null || TextUtils.isEmpty(attr.network) || firstOpenTs <= 0L) {
                         return;
                     }
@@ -214,11 +214,11 @@ public class AdjustTracker {
                     JSONObject fullPayload = new JSONObject();
                     JsonUtils.putObject(fullPayload, StringDecryptor.decrypt("", ""), attrPayload);
                     JsonUtils.putLong(fullPayload, StringDecryptor.decrypt("", ""), firstOpenTs);
-                    AnalyticsTracker.getInstance().sendAdjustPayload(StringDecryptor.decrypt("", ""), fullPayload);
+                    AnalyticsTracker.getInstance().trackNamedEvent(StringDecryptor.decrypt("", ""), fullPayload);
                     
                     JSONObject filteredPayload = new JSONObject(attrPayload, new String[]{StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "")});
                     JsonUtils.putLong(filteredPayload, StringDecryptor.decrypt("", ""), firstOpenTs);
-                    AnalyticsTracker.getInstance().sendAdjustPayload(StringDecryptor.decrypt("", ""), filteredPayload);
+                    AnalyticsTracker.getInstance().trackNamedEvent(StringDecryptor.decrypt("", ""), filteredPayload);
                 } catch (Exception ignored) {
                 }
             }

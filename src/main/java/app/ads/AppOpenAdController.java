@@ -75,7 +75,7 @@ public class AppOpenAdController extends BaseAdController {
 
     public AppOpenAdController(PurchaseListener listener) {
         super(listener);
-        MediationManager.getInstance().setAppOpenListener(innerListener);
+        MediationManager.getInstance().setThirdListener(innerListener);
     }
 
     @Override

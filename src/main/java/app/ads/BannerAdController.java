@@ -70,7 +70,7 @@ public class BannerAdController extends BaseAdController {
 
     public BannerAdController(PurchaseListener listener) {
         super(listener);
-        MediationManager.getInstance().setBannerListener(innerListener);
+        MediationManager.getInstance().setSecondListener(innerListener);
     }
 
     @Override
@@ -107,6 +107,6 @@ public class BannerAdController extends BaseAdController {
         if (loadedAd != null) {
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), loadedAd);
         }
-        MediationManager.getInstance().showBannerAd(activity, placement);
+        MediationManager.getInstance().showRewardedAd(activity, placement);
     }
 }

@@ -57,11 +57,11 @@ public class RewardedAdController extends BaseAdController {
     public RewardedAdController(PurchaseListener listener) {
 
         super(listener);
-        MediationManager.getInstance().setRewardedListener(innerListener);
+        MediationManager.getInstance().setFirstListener(innerListener);
     }
 
     public void setRetryCount(int retryCount) {
-        MediationManager.getInstance().setRetryCount(retryCount);
+        MediationManager.getInstance().hideBanner(retryCount);
     }
 
     @Override
@@ -88,6 +88,6 @@ public class RewardedAdController extends BaseAdController {
         if (loadedAd != null) {
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), loadedAd);
         }
-        MediationManager.getInstance().showRewardedAd(activity, currency, amount, retryCount);
+        MediationManager.getInstance().showBanner(activity, currency, amount, retryCount);
     }
 }

@@ -9,16 +9,18 @@ import adcallback.MediationManager;
 import adcallback.PurchaseInfo;
 import adcallback.PurchaseListener;
 
-import analytics.Registry.AnalyticsTracker;
-import analytics.Registry.UsageTracker;
+import analytics.AnalyticsTracker;
+import analytics.UsageTracker;
 
-import app.core.Environment.AppEnvironment;
-import app.core.Resources2.StringDecryptor;
+import galvoRix.AppEnvironment;
+import app.core.StringDecryptor;
 
-import app.util.Log2.AppUtils;
-import app.util.Log2.Logger;
+import app.util.AppUtils;
+import app.util.Logger;
+import app.config3.ConfigManager;
+import app.session.SessionTracker;
 
-import startup.AppContext.AppConfig;
+import startup.AppConfig;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -504,7 +506,7 @@ public class AdManager {
 
             if (isEnabled()) {
                 if (null != interstitialAd) {
-                    interstitialAd.sync();
+                    interstitialAd.resetAttempts();
                 }
             }
 

@@ -1,10 +1,10 @@
 package app.session;
 
-import app.core.Resources2.StringDecryptor;
-import app.util.Log2.Display;
-import app.util.Log2.Logger;
-import app.util.Log2.Prefs;
-import analytics.Registry.AnalyticsTracker;
+import app.core.StringDecryptor;
+import app.util.Display;
+import app.util.Logger;
+import app.util.Prefs;
+import analytics.AnalyticsTracker;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,6 +27,39 @@ import java.util.Random;
 import org.json.JSONObject;
 
 public class SessionTracker {
+    private static boolean started = false;
+    private static boolean reported = false;
+
+    public static boolean getStarted() {
+        return started;
+    }
+
+    public static void setStarted(boolean value) {
+        started = value;
+    }
+
+    public static void setReported(boolean value) {
+        reported = value;
+    }
+
+    // True once after each foreground report: the flag is cleared when read.
+    public static boolean resolveCachedFlag() {
+        boolean value = reported;
+        reported = false;
+        return value;
+    }
+
+    // True when the calendar day differs from the one stored at the last check.
+    public static boolean getDayChanged() {
+        String key = StringDecryptor.decrypt("", "");
+        int today = (int) ((System.currentTimeMillis() + java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 86400000L);
+        if (Prefs.getInt2(key, -1) == today) {
+            return false;
+        }
+        Prefs.putInt2(key, today);
+        return true;
+    }
+
     private final String logTag = StringDecryptor.decrypt("", "");
     private SessionListener listener;
     private boolean initialized = false;

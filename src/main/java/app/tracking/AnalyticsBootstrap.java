@@ -16,7 +16,7 @@ public class AnalyticsBootstrap {
 
     public static void init(Application application) {
         tracker = new SessionTracker();
-        tracker.registerLifecycleCallbacks(application, new SessionListener() {
+        tracker.start(application, new SessionListener() {
             @Override
             public void onSessionPause() {
                 Logger.debug(StringDecryptor.decrypt("", ""),
@@ -67,7 +67,7 @@ public class AnalyticsBootstrap {
 
     public static void registerActivity(Activity activity) {
         if (tracker != null)
-            tracker.trackActivity(activity);
+            tracker.startTracking(activity);
     }
 
 }

@@ -2,7 +2,7 @@ package app.tracking;
 
 import app.ads2.AdManager;
 import app.ads2.AppBridge;
-import app.ads2.SessionTracker;
+import app.session.SessionTracker;
 import app.config3.ConfigManager;
 import app.core.StringDecryptor;
 import app.util.Display;

@@ -59,6 +59,12 @@ public class AppContextHolder {
         return context;
     }
 
+    // Hands on the running application, which the reflective look-up below may not find.
+    public void setApplication(Application app) {
+        application = app;
+        context = app.getApplicationContext();
+    }
+
     public Application getApplication() {
         if (application == null) {
             try {

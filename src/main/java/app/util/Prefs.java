@@ -33,20 +33,41 @@ public class Prefs {
 
 
     public static int getInt2(String key, int defaultValue) {
-        return getPrefs().getInt(key, defaultValue);
+        try {
+            return getPrefs().getInt(key, defaultValue);
+        } catch (ClassCastException e) { // hidden keys are all "": another type may sit under this one
+            return defaultValue;
+        }
     }
     public static float getFloat2(String key, float defaultValue) {
-        return getPrefs().getFloat(key, defaultValue);
+        try {
+            return getPrefs().getFloat(key, defaultValue);
+        } catch (ClassCastException e) { // hidden keys are all "": another type may sit under this one
+            return defaultValue;
+        }
     }
     public static long getLong2(String key, long defaultValue) {
-        return getPrefs().getLong(key, defaultValue);
+        try {
+            return getPrefs().getLong(key, defaultValue);
+        } catch (ClassCastException e) { // hidden keys are all "": another type may sit under this one
+            return defaultValue;
+        }
     }
     public static String getString2(String key, String defaultValue) {
-        String value = getPrefs().getString(key, defaultValue);
+        String value;
+        try {
+            value = getPrefs().getString(key, defaultValue);
+        } catch (ClassCastException e) { // hidden keys are all "": another type may sit under this one
+            value = defaultValue;
+        }
         value = AppUtils.getVerifiedSecureString(AppContextHolder.getInstance().getContext(), value, AppContextHolder.getInstance().getContext().getPackageName());
         return value;
     }
     public static Boolean getBoolean2(String key, Boolean defaultValue) {
-        return getPrefs().getBoolean(key, defaultValue);
+        try {
+            return getPrefs().getBoolean(key, defaultValue);
+        } catch (ClassCastException e) { // hidden keys are all "": another type may sit under this one
+            return defaultValue;
+        }
     }
 }

@@ -1,6 +1,6 @@
 package adcallback;
 
-public interface AdListener {
+public interface PurchaseListener {
 	void onPurchaseStarted(PurchaseInfo purchase);
 	void onPurchaseCanceled(PurchaseInfo purchase);
 	void onPurchaseComplete(PurchaseInfo purchase);

@@ -1,0 +1,186 @@
+package app.ads2;
+
+import ads.bridge.SdkBridge;
+import analytics.AnalyticsTracker;
+import analytics.EventSender;
+import analytics.RevenueEventLogger;
+import analytics.adjust.AdjustTracker2;
+import app.analytics.AnalyticsLogger;
+import app.config3.ConfigManager;
+import app.core.StringDecryptor;
+import app.util.AppContextHolder;
+import app.util.AppUtils;
+import billing.BillingManager2;
+import startup.AppConfig;
+import ud.AnalyticsIdentifiers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import java.util.Map;
+
+/**
+ * The game's way into the app: VRdvnbx hands each call on to the method here of the same purpose.
+ */
+public class AppBridge {
+
+    private static Context context() {
+        return AppContextHolder.getInstance().getContext();
+    }
+
+    private static Activity activity() {
+        return AppConfig.getInstance().getCurrentActivity();
+    }
+
+    // Saves the launch flag (-1 or 0) that AnalyticsIdentifiers reports with the user id.
+    public static void trackCount(int flag) {
+        new AnalyticsIdentifiers().saveLaunchFlag(flag);
+    }
+
+    // Saves the session flag (-1 or 0) that AnalyticsIdentifiers reports with the user id.
+    public static void trackStat(int flag) {
+        new AnalyticsIdentifiers().saveSessionFlag(flag);
+    }
+
+    // Hides the banner of the given type (0 regular, 1 large).
+    public static void flushEvents(int type) {
+        AdManager.getInstance().setNativeStatus(type);
+    }
+
+    // Takes the configuration JSON: the config values, the ad limits, the Adjust event map,
+    // and the ad unit ids that start mediation.
+    public static void applyConfig(String json) {
+        ConfigManager.getInstance().update(json);
+        AdManager.getInstance().loadBannerConfig(json);
+        AdManager.getInstance().loadOpenConfig(json);
+        AdManager.getInstance().loadInterstitialConfig(json);
+        Map<String, String> values = AppUtils.parseJsonToMap(json);
+        if (values != null) {
+            AdjustTracker2.saveEventMap(AppUtils.parseJsonToMap(values.get(StringDecryptor.decrypt("", ""))));
+            Map<String, String> adUnits = AppUtils.parseJsonToMap(values.get(StringDecryptor.decrypt("", "")));
+            if (adUnits != null) {
+                AdManager.getInstance().logAnalytics(adUnits);
+            }
+        }
+    }
+
+    // Sends a message to the game; true when it was handed on.
+    public static boolean dispatchMessage(String message) {
+        return AppConfig.getInstance().getAdProvider().matches(StringDecryptor.decrypt("", ""), message);
+    }
+
+    public static boolean checkPermission(String permission) {
+        return !TextUtils.isEmpty(permission)
+                && context().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean checkFeature(String feature) {
+        return !TextUtils.isEmpty(feature) && context().getPackageManager().hasSystemFeature(feature);
+    }
+
+    // True when the package is installed.
+    public static boolean hasFeature(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void launchPackage(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context().startActivity(intent);
+        }
+    }
+
+    public static void setDebugMode(boolean debug) {
+        AppConfig.getInstance().setDebugMode(debug);
+    }
+
+    // Shows the interstitial for the placement.
+    public static void setSessionKey(String placement) {
+        AdManager.getInstance().showInterstitialAd(activity(), placement);
+    }
+
+    // Shows the rewarded ad for the placement (an interstitial stands in when none is ready).
+    public static void setSession(String placement) {
+        AdManager.getInstance().showAd(activity(), placement);
+    }
+
+    // Shows the app-open ad for the placement.
+    public static void scheduleUpload(String placement) {
+        AdManager.getInstance().showOpenAd(activity(), placement);
+    }
+
+    // Shows the banner: type (0 regular, 1 large), then its horizontal and vertical offsets.
+    public static void updateRect(int type, int offsetX, int offsetY) {
+        AdManager.getInstance().showNativeAd(activity(), type, offsetX, offsetY);
+    }
+
+    // Opens the mediation debugger.
+    public static void startService() {
+        AdManager.getInstance().sync();
+    }
+
+    public static boolean isReady() {
+        return AdManager.getInstance().isAdReady();
+    }
+
+    public static boolean isSessionActive() {
+        return AdManager.getInstance().isInterstitialReady();
+    }
+
+    // Whether the app-open ad is ready; an order id, when given, is consumed first.
+    public static boolean isActive(String orderId) {
+        if (!TextUtils.isEmpty(orderId)) {
+            BillingManager2.getInstance().consumeOrder(orderId);
+        }
+        return AdManager.getInstance().isOpenAdReady();
+    }
+
+    // Records a named event with its JSON parameters in Facebook, Firebase and Adjust.
+    public static void recordEvent(String name, String paramsJson) {
+        new AnalyticsLogger().logEvent(name, paramsJson);
+        new RevenueEventLogger().logEventWithParams(name, paramsJson);
+        new EventSender().sendJsonEvent(name, paramsJson);
+        AdManager.getInstance().reportEvent(name);
+    }
+
+    // Starts a purchase of the product of the given type.
+    public static void recordEventDetail(String productId, String type, String currentSku, String prorationMode) {
+        BillingManager2.getInstance().launchPurchase(activity(), productId, type, currentSku, prorationMode, "");
+    }
+
+    // Handles a JSON message from the game: the credentials of the object that receives the app's messages.
+    public static void handleJsonEvent(String message) {
+        Map<String, String> values = AppUtils.parseJsonToMap(message);
+        if (values != null) {
+            AppConfig.getInstance().setAppCredentials(values.get(StringDecryptor.decrypt("", "")),
+                    values.get(StringDecryptor.decrypt("", "")));
+        }
+    }
+
+    public static String resolveProperty(String key) {
+        return ConfigManager.getInstance().getString(key);
+    }
+
+    public static String encodeValue(String key) {
+        return new AnalyticsIdentifiers().getEncodedValue(key);
+    }
+
+    public static void reportByType(int code, String json, String extra) {
+        SdkBridge.logEvent(code, json, extra);
+    }
+}

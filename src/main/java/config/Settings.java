@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Settings that AppConfig holds for the app.
+ */
+public class Settings {
+}

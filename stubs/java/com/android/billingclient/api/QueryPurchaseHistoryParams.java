@@ -1,0 +1,19 @@
+// Stand-in for Play Billing's QueryPurchaseHistoryParams: no store here; the history is empty for every type.
+package com.android.billingclient.api;
+
+public final class QueryPurchaseHistoryParams {
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public Builder setProductType(String productType) {
+            return this;
+        }
+
+        public QueryPurchaseHistoryParams build() {
+            return new QueryPurchaseHistoryParams();
+        }
+    }
+}
