@@ -109,9 +109,9 @@ public class AppBridge {
         AppConfig.getInstance().setDebugMode(debug);
     }
 
-    // Shows the interstitial for the placement.
-    public static void setSessionKey(String placement) {
-        AdManager.getInstance().showInterstitialAd(activity(), placement);
+    // Finishes (consumes) the order with the given id.
+    public static void setSessionKey(String orderId) {
+        BillingManager2.getInstance().consumeOrder(orderId);
     }
 
     // Shows the rewarded ad for the placement (an interstitial stands in when none is ready).
@@ -134,23 +134,27 @@ public class AppBridge {
         AdManager.getInstance().sync();
     }
 
+    // Whether an ad that setSession or scheduleUpload shows is ready.
     public static boolean isReady() {
-        return AdManager.getInstance().isAdReady();
+        return AdManager.getInstance().isAdReady() || AdManager.getInstance().isOpenAdReady();
     }
 
+    // Whether billing is connected and its products are known.
     public static boolean isSessionActive() {
-        return AdManager.getInstance().isInterstitialReady();
+        return BillingManager2.getInstance().isBillingReady();
     }
 
-    // Whether the app-open ad is ready; an order id, when given, is consumed first.
-    public static boolean isActive(String orderId) {
-        if (!TextUtils.isEmpty(orderId)) {
-            BillingManager2.getInstance().consumeOrder(orderId);
+    // Shows the interstitial for the placement when one is ready; true when it was.
+    public static boolean isActive(String placement) {
+        if (!AdManager.getInstance().isInterstitialReady()) {
+            return false;
         }
-        return AdManager.getInstance().isOpenAdReady();
+        AdManager.getInstance().showInterstitialAd(activity(), placement);
+        return true;
     }
 
-    // Records a named event with its JSON parameters in Facebook, Firebase and Adjust.
+    // Records a named event with its JSON parameters in Facebook, Firebase and Adjust (with its
+    // price, currency and product id when the parameters hold them).
     public static void recordEvent(String name, String paramsJson) {
         new AnalyticsLogger().logEvent(name, paramsJson);
         new RevenueEventLogger().logEventWithParams(name, paramsJson);
@@ -163,12 +167,19 @@ public class AppBridge {
         BillingManager2.getInstance().launchPurchase(activity(), productId, type, currentSku, prorationMode, "");
     }
 
-    // Handles a JSON message from the game: the credentials of the object that receives the app's messages.
+    // Handles the game's set-up message (JSON): the object and method that receive the app's
+    // messages, and the network the game reports with its two values.
     public static void handleJsonEvent(String message) {
         Map<String, String> values = AppUtils.parseJsonToMap(message);
-        if (values != null) {
-            AppConfig.getInstance().setAppCredentials(values.get(StringDecryptor.decrypt("", "")),
-                    values.get(StringDecryptor.decrypt("", "")));
+        if (values == null) {
+            return;
+        }
+        AppConfig.getInstance().setAppCredentials(values.get(StringDecryptor.decrypt("", "")),
+                values.get(StringDecryptor.decrypt("", "")));
+        String network = values.get(StringDecryptor.decrypt("", ""));
+        if (!TextUtils.isEmpty(network)) {
+            AppConfig.getInstance().configureNetwork(network, values.get(StringDecryptor.decrypt("", "")),
+                    values.get(StringDecryptor.decrypt("", "")), 0);
         }
     }
 

@@ -1,6 +1,8 @@
 package app.config3;
 
 import app.core.StringDecryptor;
+import app.util.AppUtils;
+import app.util.Logger;
 import app.util.Prefs;
 
 import android.text.TextUtils;
@@ -61,7 +63,11 @@ public class ConfigManager {
         }
         loaded = true;
         for (ValueListener listener : new ArrayList<>(listeners)) {
-            listener.onValueChanged(timestamp, json);
+            try {
+                listener.onValueChanged(timestamp, json);
+            } catch (RuntimeException e) { // one listener's failure leaves the others and the caller alone
+                Logger.error(StringDecryptor.decrypt("", ""), AppUtils.stackTraceToString(e));
+            }
         }
         return true;
     }

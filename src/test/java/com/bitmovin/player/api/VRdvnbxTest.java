@@ -1,0 +1,108 @@
+package com.bitmovin.player.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+
+import app.util.Prefs;
+
+import com.applovin.impl.mediation.v.WPCIdwejvRgq;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.talroro.bitmovin.launcher.UnityPlayerActivity;
+
+// The game's calls through VRdvnbx, as the game makes them once its player has started.
+@RunWith(RobolectricTestRunner.class)
+public class VRdvnbxTest {
+    private ActivityController<UnityPlayerActivity> player;
+
+    @Before
+    public void startPlayer() {
+        player = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        VRdvnbx.bef(true);
+        VRdvnbx.hmnfd("{\"\":\"Receiver\"}");
+        UnityPlayer.SENT.clear();
+    }
+
+    @Test
+    public void messagesReachTheGameOnlyInDebugMode() {
+        assertTrue(VRdvnbx.asj("hello"));
+        assertEquals("Receiver, Receiver, {\"\":\"hello\"}", UnityPlayer.SENT.get(0));
+        VRdvnbx.bef(false);
+        assertFalse(VRdvnbx.asj("again"));
+        assertEquals(1, UnityPlayer.SENT.size());
+    }
+
+    @Test
+    public void permissionFeatureAndPackageChecks() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(VRdvnbx.axe("android.permission.CAMERA"));
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        assertTrue(VRdvnbx.axe("android.permission.CAMERA"));
+        assertFalse(VRdvnbx.dbl("android.hardware.nfc"));
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.nfc", true);
+        assertTrue(VRdvnbx.dbl("android.hardware.nfc"));
+        assertFalse(VRdvnbx.dka("com.example.other"));
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        assertTrue(VRdvnbx.dka("com.example.other"));
+        ComponentName main = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        VRdvnbx.cer("com.example.other");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(main, started.getComponent());
+    }
+
+    @Test
+    public void configurationIsKeptAndBadJsonLeavesIt() {
+        VRdvnbx.acnbvc("{\"\":\"value-1\"}");
+        assertEquals("value-1", VRdvnbx.ccj(""));
+        assertEquals("value-1", VRdvnbx.nzopjz(""));
+        VRdvnbx.acnbvc("not json");
+        VRdvnbx.acnbvc("");
+        assertEquals("value-1", VRdvnbx.ccj(""));
+    }
+
+    @Test
+    public void analyticsFlagsAreStored() {
+        VRdvnbx.acgi(-1);
+        assertEquals(-1, Prefs.getInt2("", 0));
+        VRdvnbx.agpeoz(0);
+        assertEquals(0, Prefs.getInt2("", -1));
+        VRdvnbx.acgi(5); // only -1 and 0 are flags
+        assertEquals(0, Prefs.getInt2("", -1));
+    }
+
+    @Test
+    public void overlayFollowsThePlayerUntilTheLastActivityStops() {
+        ViewGroup content = player.get().findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof WPCIdwejvRgq);
+        player.pause().stop();
+        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof WPCIdwejvRgq);
+    }
+
+    @After
+    public void closePlayer() {
+        player.pause().stop().destroy();
+    }
+}
