@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 
+import app.tracking.ActivityStack;
 import app.util.Prefs;
 
 import com.applovin.impl.mediation.v.WPCIdwejvRgq;
@@ -34,6 +35,7 @@ public class VRdvnbxTest {
 
     @Before
     public void startPlayer() {
+        ActivityStack.getInstance().finishAll(); // activities other test classes left open
         player = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         VRdvnbx.bef(true);
         VRdvnbx.hmnfd("{\"\":\"Receiver\"}");
