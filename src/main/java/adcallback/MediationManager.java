@@ -13,6 +13,7 @@ import app.util.DeviceInfo;
 import app.util.Display;
 import app.util.Logger;
 import galvoRix.AppEnvironment;
+import startup.AppConfig;
 
 import android.app.Activity;
 import android.content.Context;
@@ -405,6 +406,7 @@ public class MediationManager {
             }
         });
         createAdapters(map);
+        notifyActivity(AppConfig.getInstance().getCurrentActivity());
     }
 
     /**
