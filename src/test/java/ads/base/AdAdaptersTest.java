@@ -1,0 +1,103 @@
+package ads.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import adcallback.PurchaseInfo;
+import adcallback.PurchaseListener;
+import ads.banner.PopupBannerAd;
+import ads.rewarded.RewardedAdAdapter;
+import android.app.Activity;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import lorvidor.MaxInterstitialWrapper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+// The hidden map keys leave MediationManager only the app-open adapter (see AdManagerTest), so the
+// other kinds are built here as MediationManager.createAdapters builds them: the same id everywhere.
+// The adapters report load attempt/loaded/failed/displayed/rewarded/revenue/hidden as
+// Complete/Updated/Error/Canceled/Started/Verified/Restored.
+@RunWith(RobolectricTestRunner.class)
+public class AdAdaptersTest {
+    private final List<String> events = new ArrayList<>();
+    private final PurchaseListener recorder = new PurchaseListener() {
+        public void onPurchaseStarted(PurchaseInfo p) { events.add("Started " + p.getPurchaseId()); }
+        public void onPurchaseCanceled(PurchaseInfo p) { events.add("Canceled " + p.getPurchaseId()); }
+        public void onPurchaseComplete(PurchaseInfo p) { events.add("Complete"); }
+        public void onPurchaseError(int code, String message) { events.add("Error " + code); }
+        public void onPurchaseRestored(PurchaseInfo p) { events.add("Restored " + p.getPurchaseId()); }
+        public void onPurchaseConsumed(PurchaseInfo p) { events.add("Consumed " + p.getPurchaseId()); }
+        public void onPurchaseVerified(PurchaseInfo p) { events.add("Verified " + p.getPurchaseId()); }
+        public void onPurchaseUpdated(PurchaseInfo p) { events.add("Updated"); }
+    };
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private List<String> loadAndShow(BaseAdAdapter ad) {
+        ad.start(activity);
+        idle(300);
+        assertEquals(Arrays.asList("Complete", "Updated"), events);
+        assertTrue(ad.isReady());
+        events.clear();
+        ad.startWithPlacement(activity, "level-1");
+        idle(300);
+        return events;
+    }
+
+    @Test
+    public void rewardedAdLoadsShowsWithItsPlacementRewardsAndReloads() {
+        assertEquals(Arrays.asList("Canceled level-1", "Started level-1", "Verified level-1",
+                "Restored level-1", "Complete", "Updated"),
+                loadAndShow(new RewardedAdAdapter("unit-r", "unit-r", "unit-r", recorder)));
+    }
+
+    @Test
+    public void interstitialAdLoadsShowsWithItsPlacementAndReloads() {
+        assertEquals(Arrays.asList("Canceled level-1", "Verified level-1", "Restored level-1",
+                "Complete", "Updated"),
+                loadAndShow(new MaxInterstitialWrapper("unit-i", "unit-i", "unit-i", recorder)));
+    }
+
+    // Showing a loaded banner is left out: Display.getScreenSize asks for the system service named
+    // by a hidden string (""), gets null and throws.
+    @Test
+    public void bannerLoadsAndHidesThenLoadsAgain() {
+        PopupBannerAd banner = new PopupBannerAd("unit-b", "unit-b", "unit-b", recorder, true);
+        banner.start(activity);
+        idle(300);
+        assertTrue(banner.isReady());
+        events.clear();
+        banner.hideBanner();
+        assertFalse(banner.isReady());
+        idle(300);
+        assertEquals(Arrays.asList("Restored null", "Updated"), events);
+        assertTrue(banner.isReady());
+    }
+
+    // An empty ad unit id fails to load; the retry waits 2^n seconds, the exponent capped at 8.
+    @Test
+    public void failedLoadIsReportedAndRetriedWithBackoff() {
+        new MaxInterstitialWrapper("", null, null, recorder).start(activity);
+        idle(100);
+        assertEquals(Arrays.asList("Complete", "Error -1"), events);
+        for (int retry = 0; retry < 10; retry++) {
+            int loads = Collections.frequency(events, "Complete");
+            idle((1L << Math.min(retry, 8)) * 1000 - 1);
+            assertEquals(loads, Collections.frequency(events, "Complete"));
+            idle(1);
+            assertEquals(loads + 1, Collections.frequency(events, "Complete"));
+            idle(100);
+        }
+    }
+}
