@@ -64,7 +64,7 @@ public class AdManagerTest {
         assertEquals(6, sent(REVENUE_REPORT));
         assertTrue(ads.isAdReady());
         assertTrue(ads.isBlocked());
-        Thread.sleep(2100);
+        Thread.sleep(2100); // isBlocked reads System.currentTimeMillis, which runs in real time here
         assertFalse(ads.isBlocked());
 
         ads.sync();
