@@ -114,19 +114,19 @@ public class AppBridge {
         BillingManager2.getInstance().consumeOrder(orderId);
     }
 
-    // Shows the rewarded ad for the placement (an interstitial stands in when none is ready).
+    // Shows an ad for the placement (AdManager.showAd).
     public static void setSession(String placement) {
         AdManager.getInstance().showAd(activity(), placement);
     }
 
-    // Shows the app-open ad for the placement.
+    // Shows AdManager's open ad for the placement.
     public static void scheduleUpload(String placement) {
         AdManager.getInstance().showOpenAd(activity(), placement);
     }
 
-    // Shows the banner: type (0 regular, 1 large), then its horizontal and vertical offsets.
-    public static void updateRect(int type, int offsetX, int offsetY) {
-        AdManager.getInstance().showNativeAd(activity(), type, offsetX, offsetY);
+    // Shows the banner of the type (0 regular, 1 large) at the top (0) or bottom (1), offset in pixels.
+    public static void updateRect(int type, int position, int offset) {
+        AdManager.getInstance().showNativeAd(activity(), type, position, offset);
     }
 
     // Opens the mediation debugger.
@@ -144,7 +144,7 @@ public class AppBridge {
         return BillingManager2.getInstance().isBillingReady();
     }
 
-    // Shows the interstitial for the placement when one is ready; true when it was.
+    // Shows AdManager's interstitial for the placement when it is ready; true when it was.
     public static boolean isActive(String placement) {
         if (!AdManager.getInstance().isInterstitialReady()) {
             return false;

@@ -18,7 +18,11 @@ public class Display {
     public static int[] getScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager manager = ((WindowManager) AppContextHolder.getInstance().getContext().getSystemService(StringDecryptor.decrypt("", "")));
-        manager.getDefaultDisplay().getMetrics(dm);
+        if (manager == null) { // no window service under the hidden name: the resources' metrics
+            dm = AppContextHolder.getInstance().getContext().getResources().getDisplayMetrics();
+        } else {
+            manager.getDefaultDisplay().getMetrics(dm);
+        }
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
 

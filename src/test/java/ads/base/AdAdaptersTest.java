@@ -3,10 +3,14 @@ package ads.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import adcallback.PurchaseInfo;
 import adcallback.PurchaseListener;
 import ads.banner.PopupBannerAd;
+import android.view.Gravity;
+import android.view.WindowManager;
+
 import ads.rewarded.RewardedAdAdapter;
 import android.app.Activity;
 import java.util.ArrayList;
@@ -72,11 +76,16 @@ public class AdAdaptersTest {
     // Showing a loaded banner is left out: Display.getScreenSize asks for the system service named
     // by a hidden string (""), gets null and throws.
     @Test
-    public void bannerLoadsAndHidesThenLoadsAgain() {
+    public void bannerLoadsShowsAtTheBottomWithinTheScreenHidesThenLoadsAgain() {
         PopupBannerAd banner = new PopupBannerAd("unit-b", "unit-b", "unit-b", recorder, true);
         banner.start(activity);
         idle(300);
         assertTrue(banner.isReady());
+        assertTrue(banner.showPopup(activity, 1, 100000));
+        WindowManager.LayoutParams shown = (WindowManager.LayoutParams) shadowOf(activity.getApplication()).getLatestPopupWindow()
+                .getContentView().getRootView().getLayoutParams();
+        assertEquals(Gravity.BOTTOM, shown.gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, shown.y);
         events.clear();
         banner.hideBanner();
         assertFalse(banner.isReady());
