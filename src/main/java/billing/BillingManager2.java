@@ -641,7 +641,12 @@ public class BillingManager2 {
 
     private void fetchRemoteConfig(long timestamp, String signature) {
         Headers.Builder headerBuilder = new Headers.Builder();
-        headerBuilder.add(decrypt("", ""), decrypt("", ""));
+        try {
+            headerBuilder.add(decrypt("", ""), decrypt("", ""));
+        } catch (IllegalArgumentException e) { // OkHttp refuses the header name when it is empty
+            Logger.debug(TAG, e.getMessage());
+            return;
+        }
         Headers headers = headerBuilder.build();
         HttpClient.getInstance().fetch(headers, new HttpCallback() {
             @Override
