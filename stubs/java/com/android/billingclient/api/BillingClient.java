@@ -1,5 +1,6 @@
 // Stand-in for Play Billing's BillingClient: no store here; it connects at once, answers
 // product queries from billing-catalog.json on the class path, and never sells anything.
+// A test may extend it to stand in for a store that sells.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -29,10 +30,9 @@ public class BillingClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesListener;
-    private volatile int connection;
     private volatile boolean ready;
 
-    private BillingClient(PurchasesUpdatedListener purchasesListener) {
+    protected BillingClient(PurchasesUpdatedListener purchasesListener) {
         this.purchasesListener = purchasesListener;
     }
 
@@ -57,15 +57,11 @@ public class BillingClient {
         }
     }
 
+    // Answers on the caller's thread: an answer posted to the main looper is lost when a test
+    // run clears the looper between tests, and the caller would wait for it for good.
     public void startConnection(BillingClientStateListener listener) {
-        final int id = ++connection;
-        mainHandler.post(() -> {
-            if (id != connection) {
-                return; // ended (or restarted) before setup finished
-            }
-            ready = true;
-            listener.onBillingSetupFinished(BillingResult.of(BillingResponseCode.OK, ""));
-        });
+        ready = true;
+        listener.onBillingSetupFinished(BillingResult.of(BillingResponseCode.OK, ""));
     }
 
     public boolean isReady() {
@@ -73,7 +69,6 @@ public class BillingClient {
     }
 
     public void endConnection() {
-        connection++;
         ready = false;
     }
 
@@ -132,6 +127,8 @@ public class BillingClient {
     }
 
     // The catalog is a JSON array of products; ids it lacks (including "") are simply not found.
+    // The app tells a subscription by comparing its type with a hidden type name, "" in this
+    // build: so the catalog's subscription is typed "".
     private static JSONObject findInCatalog(String productId) {
         JSONArray products = loadCatalog();
         for (int i = 0; i < products.length(); i++) {

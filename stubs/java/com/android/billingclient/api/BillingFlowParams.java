@@ -1,21 +1,29 @@
-// Stand-in for Play Billing's BillingFlowParams: no store here; every flow ends canceled, so the
-// builders accept what the callers set and keep nothing.
+// Stand-in for Play Billing's BillingFlowParams: no store here; the builders keep the products and
+// offers the callers set, for the store to read.
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public final class BillingFlowParams {
+    final List<ProductDetailsParams> productDetailsParamsList;
+
+    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
+        this.productDetailsParamsList = productDetailsParamsList;
+    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
+        private List<ProductDetailsParams> productDetailsParamsList;
+
         public Builder setSkuDetails(SkuDetails skuDetails) {
             return this;
         }
 
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
+            this.productDetailsParamsList = productDetailsParamsList;
             return this;
         }
 
@@ -28,27 +36,39 @@ public final class BillingFlowParams {
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams();
+            return new BillingFlowParams(productDetailsParamsList);
         }
     }
 
     public static final class ProductDetailsParams {
+        final ProductDetails productDetails;
+        final String offerToken;
+
+        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
+            this.productDetails = productDetails;
+            this.offerToken = offerToken;
+        }
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static final class Builder {
+            private ProductDetails productDetails;
+            private String offerToken;
+
             public Builder setProductDetails(ProductDetails productDetails) {
+                this.productDetails = productDetails;
                 return this;
             }
 
             public Builder setOfferToken(String offerToken) {
+                this.offerToken = offerToken;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams();
+                return new ProductDetailsParams(productDetails, offerToken);
             }
         }
     }

@@ -1,5 +1,6 @@
 // Stand-in for Play Billing's ProductDetails: no store here; one product of billing-catalog.json.
-// A "subs" product has subscription offers and no one-time offer; any other type the reverse.
+// A product that lists subscription offers has no one-time offer; any other the reverse. Its type is
+// the catalog's, which the app compares with its own (hidden) type names.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public final class ProductDetails {
     }
 
     private boolean isSubscription() {
-        return "subs".equals(getProductType());
+        return entry.has("subscriptionOfferDetails");
     }
 
     public static final class OneTimePurchaseOfferDetails {
