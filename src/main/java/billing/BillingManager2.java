@@ -390,7 +390,7 @@ public class BillingManager2 {
                 if (!TextUtils.isEmpty(orderId)) {
                     new EventSender().sendEventWithValue(inApp, usd, orderId);
                 }
-                new AnalyticsLogger().logPurchase(productId, orderId, helper.getOriginalPriceAmountMicros(productId), helper.getPriceCurrencyCode2(productId));
+                new AnalyticsLogger().logPurchase(orderId, productId, helper.getOriginalPriceAmountMicros(productId), helper.getPriceCurrencyCode2(productId));
                 if (!TextUtils.isEmpty(orderId)) {
                     new RevenueEventLogger().logRevenue(inApp, usd);
                 }

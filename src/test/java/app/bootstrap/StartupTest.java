@@ -49,10 +49,7 @@ public class StartupTest {
     // AnalyticsTracker sends only with the configuration's app token.
     static void withToken() throws InterruptedException {
         if (ConfigManager.getInstance().getAppId().isEmpty()) {
-            try {
-                ConfigManager.getInstance().update("{\"\":\"token\"}");
-            } catch (IllegalArgumentException e) { // BillingManager2's listener: OkHttp refuses the hidden header name ""
-            }
+            ConfigManager.getInstance().update("{\"\":\"token\"}");
             Thread.sleep(200); // Adjust answers the SDK version (AnalyticsInit's listener) through the main looper
             ShadowLooper.idleMainLooper();
         }
@@ -61,6 +58,15 @@ public class StartupTest {
     private ActivityController<UnityPlayerActivity> firstActivity() {
         ActivityStack.getInstance().finishAll();
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+    }
+
+    @Test
+    public void adjustStartsWhenTheConfigurationBringsItsToken() {
+        ConfigManager.getInstance().update("{}");
+        ShadowLog.clear();
+        ConfigManager.getInstance().update("{\"\":\"token\"}");
+        assertTrue(ShadowLog.getLogsForTag("Adjust").stream()
+                .anyMatch(i -> i.msg.equals("AdjustConfig not initialized correctly")));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 
+import java.util.concurrent.TimeUnit;
+
 import app.tracking.ActivityStack;
 import app.util.Prefs;
 
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.talroro.bitmovin.launcher.UnityPlayerActivity;
 
 // The game's calls through VRdvnbx, as the game makes them once its player has started.
@@ -83,6 +87,16 @@ public class VRdvnbxTest {
         VRdvnbx.acnbvc("not json");
         VRdvnbx.acnbvc("");
         assertEquals("value-1", VRdvnbx.ccj(""));
+    }
+
+    @Test
+    public void adUnitIdsFromTheConfigurationStartMediationAndTheAdLoads() {
+        VRdvnbx.acnbvc("{\"\":{\"\":\"unit-9\"}}");
+        assertFalse(VRdvnbx.gw()); // the new ad unit loads on the main looper
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(VRdvnbx.gw());
+        VRdvnbx.bwm();
+        assertFalse(ShadowLog.getLogsForTag("AppLovinSdk").isEmpty());
     }
 
     @Test
