@@ -26,14 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.talroro.bitmovin.launcher.UnityPlayerActivity;
 
-import startup.AppConfig;
+import app.net.HttpClient;
+import app.net.LocalServer;
 
 /**
  * The host's part, not a test: starts the app as Android would (PlayerApplication from the
  * manifest with its content providers, then the launcher activity), then reads the game's calls from standard input, one a
  * line: a VRdvnbx method name and its arguments as JSON values (numbers, true/false, "strings";
  * a {...} or [...] is passed as its text). After each call it runs the main looper on for a few
- * seconds and prints the return value and every message the app sent to the game.
+ * seconds and prints the return value and every message the app sent to the game. The app
+ * talks to the app server stand-in (stubs/java/appserver), started here unless app.server.url
+ * names another.
  * Run it with the start command in the README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,9 @@ public class GameHost {
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS).providers) {
             app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+        if (System.getProperty(HttpClient.SERVER_SETTING) == null) { // else the server named there
+            System.out.println("# app server stand-in on 127.0.0.1:" + LocalServer.SERVER.port());
         }
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         settle();
