@@ -641,12 +641,7 @@ public class BillingManager2 {
 
     private void fetchRemoteConfig(long timestamp, String signature) {
         Headers.Builder headerBuilder = new Headers.Builder();
-        try {
-            headerBuilder.add(decrypt("", ""), decrypt("", ""));
-        } catch (IllegalArgumentException e) { // OkHttp refuses the header name when it is empty
-            Logger.debug(TAG, e.getMessage());
-            return;
-        }
+        headerBuilder.add(decrypt("", ""), decrypt("", ""));
         Headers headers = headerBuilder.build();
         HttpClient.getInstance().fetch(headers, new HttpCallback() {
             @Override
