@@ -17,7 +17,7 @@ import android.app.Application;
 public class AnalyticsInit implements Initializer {
     @Override
     public void init(Application application) {
-        new AdjustTracker().initialize(ConfigManager.getInstance().getAppId());
+        // The configuration (with Adjust's app token) is empty at start: Adjust starts when it arrives.
         ConfigManager.getInstance().addListener(new ValueListener() {
             @Override
             public void onValueChanged(long entryId, String decodedValue) {
