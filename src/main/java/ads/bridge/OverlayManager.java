@@ -37,6 +37,9 @@ public class OverlayManager {
 
     public void reloadAll() {
         if (overlay != null) {
+            if (overlay.getParent() == null) { // taken off by stop(): back over its activity
+                ((Activity) overlay.getContext()).addContentView(overlay, overlay.getLayoutParams());
+            }
             overlay.requestLayout();
             overlay.invalidate();
         }
@@ -46,7 +49,6 @@ public class OverlayManager {
         if (overlay != null && overlay.getParent() instanceof ViewGroup) {
             ((ViewGroup) overlay.getParent()).removeView(overlay);
         }
-        overlay = null;
     }
 
     public void initFromJson(int code, String json, String extra) {

@@ -10,8 +10,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.tracking.ActivityStack;
@@ -110,11 +113,22 @@ public class VRdvnbxTest {
     }
 
     @Test
-    public void overlayFollowsThePlayerUntilTheLastActivityStops() {
+    public void overlayLeavesWithTheAppAndComesBackWithWhatTheGameSet() {
         ViewGroup content = player.get().findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof WPCIdwejvRgq);
+        VRdvnbx.ekb(3, "", "true");
         player.pause().stop();
         assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof WPCIdwejvRgq);
+        player.start().resume();
+        ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(overlay instanceof WPCIdwejvRgq);
+        List<MotionEvent> reached = new ArrayList<>();
+        overlay.getChildAt(0).setOnTouchListener((v, e) -> reached.add(e));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(reached.isEmpty()); // the block set before the trip holds
+        VRdvnbx.ekb(3, "", "false");
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(1, reached.size());
     }
 
     @After
