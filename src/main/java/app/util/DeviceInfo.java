@@ -116,7 +116,11 @@ public class DeviceInfo {
         if (context == null) return "";
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager vm = (WindowManager) context.getSystemService(StringDecryptor.decrypt("", ""));
-        vm.getDefaultDisplay().getRealMetrics(dm);
+        if (vm == null) { // no window service under the hidden name: the resources' metrics
+            dm = context.getResources().getDisplayMetrics();
+        } else {
+            vm.getDefaultDisplay().getRealMetrics(dm);
+        }
 
         int width = dm.widthPixels;
         int height = dm.heightPixels;

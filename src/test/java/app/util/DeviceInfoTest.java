@@ -3,7 +3,6 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -23,7 +22,7 @@ public class DeviceInfoTest {
     @Test
     public void screenSizeLocaleAndMemoryWithHiddenNames() {
         Application app = RuntimeEnvironment.getApplication();
-        assertThrows(NullPointerException.class, () -> DeviceInfo.getScreenSize(app));
+        assertEquals("320470", DeviceInfo.getScreenSize(app)); // Robolectric's 320 x 470 display
         assertEquals("en", DeviceInfo.getLocaleFromContext(app));
         assertEquals("en", DeviceInfo.getLocaleString());
         assertNull(DeviceInfo.getMemoryInfo());
