@@ -181,7 +181,7 @@ public class AnalyticsTracker {
 
     public void trackAdEvent(String currency, String adUnit, PurchaseInfo p) {
         logAdDetails(currency, adUnit, p.getProductId(), p.getTitle(), p.getAmount(), p.getCurrency(),
-                p.getDescription(), p.getSku(), p.getTitle());
+                p.getDescription(), p.getSku(), p.getSku());
         logAdImpression(currency, adUnit, p);
     }
 

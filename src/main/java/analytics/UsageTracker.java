@@ -158,18 +158,18 @@ public class UsageTracker {
 			Prefs.putInt2(launchCountKey, totalLaunches);
 
 			// Track launch milestones
-			if (launches >= 5) {
+			if (launches == 5) {
 				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			}
 
-			if (launches >= 8) {
+			if (launches == 8) {
 				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			}
 
 			// Track total launch milestones
-			if (totalLaunches >= 8) {
+			if (totalLaunches == 8) {
 				try {
 					AppEventsLogger logger = AppEventsLogger.newLogger(AppContextHolder.getInstance().getContext());
 					float initialPrice = Prefs.getFloat2(paidUserKey, 0);

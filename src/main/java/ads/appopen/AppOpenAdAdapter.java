@@ -61,7 +61,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
     // Loads only once the SDK is initialized and no ad is showing or ready.
     private void loadIfNeeded() {
         if (!AppLovinSdk.getInstance(AppContextHolder.getInstance().getContext()).isInitialized()) return;
-        if(!displayed && !appOpenAd.isReady()) load();
+        if(!displayed && appOpenAd != null && !appOpenAd.isReady()) load();
     }
 
     public void reload() {

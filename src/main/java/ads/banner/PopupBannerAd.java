@@ -169,7 +169,7 @@ public class PopupBannerAd extends BaseAdAdapter {
             @Override
             public void onAdClicked(MaxAd ad) {
                 if (listener != null) {
-                    listener.onPurchaseCanceled(buildParamsWithFlag(ad, false));
+                    listener.onPurchaseConsumed(buildParamsWithFlag(ad, false));
                 }
             }
 
@@ -184,7 +184,7 @@ public class PopupBannerAd extends BaseAdAdapter {
             @Override
             public void onAdHidden(MaxAd ad) {
                 if (listener != null) {
-                    listener.onPurchaseCanceled(buildParamsWithFlag(ad, false));
+                    listener.onPurchaseRestored(buildParamsWithFlag(ad, false));
                 }
                 PopupBannerAd.this.ad = null;
             }
@@ -211,6 +211,8 @@ public class PopupBannerAd extends BaseAdAdapter {
             return false;
         }
         if (adView != null) {
+            // A showing popup would lose its view to detachView: dismiss it, then show it again below
+            if (popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
             detachView(adView);
             ViewGroup.LayoutParams lp = adView.getLayoutParams();
             int width = lp.width;

@@ -51,7 +51,13 @@ public class RewardedAdController extends BaseAdController {
                 listener.onPurchaseCanceled(purchase);
             }
         }
-        @Override public void onPurchaseError(int code, String message) { }
+        @Override
+        public void onPurchaseError(int code, String message) {
+            loadedAd = null;
+            if (listener != null) {
+                listener.onPurchaseError(code, message);
+            }
+        }
     };
 
     public RewardedAdController(PurchaseListener listener) {

@@ -51,6 +51,9 @@ public class ResponseParser {
                 offerData = new Catalog.Offer();
 
                 jsonItem = jsonArray.optJSONObject(idx);
+                if (jsonItem == null) {
+                    continue;
+                }
 
                 offerData.serial = jsonItem.optLong(StringDecryptor.decrypt("", ""));
 

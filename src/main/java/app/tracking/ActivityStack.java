@@ -9,7 +9,9 @@ import java.util.Stack;
 public class ActivityStack {
 
     private static ActivityStack instance;
-    private SoftReference<Stack<Activity>> activityStack = new SoftReference<>(new Stack<Activity>());
+    // Held strongly here, so that the soft reference below is never cleared under memory pressure
+    private final Stack<Activity> activities = new Stack<Activity>();
+    private SoftReference<Stack<Activity>> activityStack = new SoftReference<>(activities);
     private final Object stackLock = new Object();
 
     private ActivityStack() {
@@ -33,7 +35,7 @@ public class ActivityStack {
                 Iterator<Activity> iterator = stack.iterator();
                 while (iterator.hasNext()) {
                     Activity next = iterator.next();
-                    if (next.getClass() == activity.getClass()) {
+                    if (next == activity) {
                         iterator.remove();
                         break;
                     }
@@ -49,7 +51,7 @@ public class ActivityStack {
 
     public void finishTopActivity() {
         Stack<Activity> stack = activityStack.get();
-        if (stack != null)
+        if (stack != null && !stack.isEmpty())
             finishActivity(stack.lastElement());
     }
 
@@ -75,7 +77,7 @@ public class ActivityStack {
 
     public Activity getTopActivity() {
         Stack<Activity> stack = activityStack.get();
-        return stack != null ? stack.lastElement() : null;
+        return stack != null && !stack.isEmpty() ? stack.lastElement() : null;
     }
 
     public Activity getActivity(Class<Activity> cls) {

@@ -60,7 +60,7 @@ public class InstallReferrerFetcher {
             if (!isCalled && attempts < 100) {
                 attempts++;
                 fetcher.connect(context.getApplicationContext());
-            } else {
+            } else if (!isCalled) {
                 attempts++;
                 if (attempts >= 120) {
                     // give up and cancel any pending retry

@@ -230,6 +230,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        sh.destroy();
         return result;
     }
 

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adcallback.PurchaseInfo;
 import adcallback.PurchaseListener;
+import ads.appopen.AppOpenAdAdapter;
 import ads.banner.PopupBannerAd;
 import android.view.Gravity;
 import android.view.WindowManager;
+import android.widget.PopupWindow;
 
 import ads.rewarded.RewardedAdAdapter;
 import android.app.Activity;
@@ -18,6 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.applovin.sdk.AppLovinSdk;
 import lorvidor.MaxInterstitialWrapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +76,6 @@ public class AdAdaptersTest {
                 loadAndShow(new MaxInterstitialWrapper("unit-i", "unit-i", "unit-i", recorder)));
     }
 
-    // Showing a loaded banner is left out: Display.getScreenSize asks for the system service named
-    // by a hidden string (""), gets null and throws.
     @Test
     public void bannerLoadsShowsAtTheBottomWithinTheScreenHidesThenLoadsAgain() {
         PopupBannerAd banner = new PopupBannerAd("unit-b", "unit-b", "unit-b", recorder, true);
@@ -86,12 +87,27 @@ public class AdAdaptersTest {
                 .getContentView().getRootView().getLayoutParams();
         assertEquals(Gravity.BOTTOM, shown.gravity & Gravity.VERTICAL_GRAVITY_MASK);
         assertEquals(activity.getResources().getDisplayMetrics().heightPixels, shown.y);
+        // shown again while showing: the banner moves to the top and keeps its ad view
+        assertTrue(banner.showPopup(activity, 0, 10));
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        idle(0);
+        assertTrue(popup.isShowing() && popup.getContentView().isAttachedToWindow());
+        shown = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertEquals(Gravity.TOP, shown.gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(10, shown.y);
         events.clear();
         banner.hideBanner();
         assertFalse(banner.isReady());
         idle(300);
         assertEquals(Arrays.asList("Restored null", "Updated"), events);
         assertTrue(banner.isReady());
+    }
+
+    @Test
+    public void appOpenAdAskedBeforeItIsCreatedIsNotReady() {
+        AppLovinSdk.getInstance(activity).initialize(null, null);
+        idle(0);
+        assertFalse(new AppOpenAdAdapter("unit-o", recorder).isReady());
     }
 
     // An empty ad unit id fails to load; the retry waits 2^n seconds, the exponent capped at 8.

@@ -1,6 +1,7 @@
 package app.tracking;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStackTest {
     @Test
-    public void pushRemoveByClassAndFinishAll() {
+    public void pushRemoveByInstanceAndFinishAll() {
         ActivityStack stack = ActivityStack.getInstance();
         stack.finishAll();
         Activity first = Robolectric.buildActivity(Activity.class).get();
@@ -26,13 +27,17 @@ public class ActivityStackTest {
         stack.pushActivity(list);
         assertSame(list, stack.getTopActivity());
 
-        // removal goes by class: the first activity of that class leaves the stack
+        // removal goes by the instance, not by the class: the first activity stays
         stack.removeActivity(second);
-        assertSame(second, stack.getActivity(Activity.class));
+        assertSame(first, stack.getActivity(Activity.class));
+        stack.finishActivity(null);
 
         stack.finishAll();
-        assertTrue(second.isFinishing() && list.isFinishing());
-        assertFalse(first.isFinishing());
+        assertTrue(first.isFinishing() && list.isFinishing());
+        assertFalse(second.isFinishing());
         assertFalse(stack.hasActivities());
+        // an empty stack has no top activity to give or to finish
+        assertNull(stack.getTopActivity());
+        stack.finishTopActivity();
     }
 }

@@ -121,8 +121,8 @@ public class WPCIdwejvRgq extends FrameLayout {
             for (int i = 0; i < childCount; i++) {
                 getChildAt(i).dispatchTouchEvent(moved);
             }
-            moved.recycle();
         }
+        moved.recycle();
         return false;
     }
 }
