@@ -5,8 +5,8 @@ import android.graphics.RectF;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.applovin.impl.mediation.v.BAVyIz7L2XN9;
-import com.applovin.impl.mediation.v.WPCIdwejvRgq;
+import com.applovin.impl.mediation.v.OverlayView;
+import com.applovin.impl.mediation.v.TouchOverlayLayout;
 
 import org.json.JSONArray;
 
@@ -17,7 +17,7 @@ import org.json.JSONArray;
  */
 public class OverlayManager {
     private static final OverlayManager instance = new OverlayManager();
-    private WPCIdwejvRgq overlay;
+    private TouchOverlayLayout overlay;
 
     private OverlayManager() {
     }
@@ -28,8 +28,8 @@ public class OverlayManager {
 
     public void attachTo(Activity activity) {
         stop();
-        overlay = new WPCIdwejvRgq(activity);
-        overlay.addView(new BAVyIz7L2XN9(activity), new FrameLayout.LayoutParams(
+        overlay = new TouchOverlayLayout(activity);
+        overlay.addView(new OverlayView(activity), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         activity.addContentView(overlay, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -56,20 +56,20 @@ public class OverlayManager {
             return;
         }
         if (code == 3) {
-            overlay.DpfFlD6a(Boolean.parseBoolean(extra));
+            overlay.setBlocked(Boolean.parseBoolean(extra));
             return;
         }
         try {
             JSONArray values = new JSONArray(json);
             if (code == 0) {
-                overlay.BvYZynmKW((float) values.getDouble(0), (float) values.getDouble(1));
+                overlay.setPoint((float) values.getDouble(0), (float) values.getDouble(1));
             } else if (code == 1 || code == 2) {
                 RectF rect = new RectF((float) values.getDouble(0), (float) values.getDouble(1),
                         (float) values.getDouble(2), (float) values.getDouble(3));
                 if (code == 1) {
-                    overlay.Jfa7FVmYL1H(rect);
+                    overlay.setFrame(rect);
                 } else {
-                    overlay.LsYPZNKk(rect);
+                    overlay.setExclusion(rect);
                 }
             }
         } catch (Exception ignored) {

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import app.tracking.ActivityStack;
 import app.util.Prefs;
 
-import com.applovin.impl.mediation.v.WPCIdwejvRgq;
+import com.applovin.impl.mediation.v.TouchOverlayLayout;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -115,13 +115,13 @@ public class VRdvnbxTest {
     @Test
     public void overlayLeavesWithTheAppAndComesBackWithWhatTheGameSet() {
         ViewGroup content = player.get().findViewById(android.R.id.content);
-        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof WPCIdwejvRgq);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof TouchOverlayLayout);
         VRdvnbx.ekb(3, "", "true");
         player.pause().stop();
-        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof WPCIdwejvRgq);
+        assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof TouchOverlayLayout);
         player.start().resume();
         ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-        assertTrue(overlay instanceof WPCIdwejvRgq);
+        assertTrue(overlay instanceof TouchOverlayLayout);
         List<MotionEvent> reached = new ArrayList<>();
         overlay.getChildAt(0).setOnTouchListener((v, e) -> reached.add(e));
         overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -10,32 +10,32 @@ import android.widget.FrameLayout;
  * Frame layout that passes touch events, shifted by its own margins, on to its children
  * and never consumes them itself except for secondary pointer-down events.
  */
-public class WPCIdwejvRgq extends FrameLayout {
+public class TouchOverlayLayout extends FrameLayout {
 
-    private boolean MRKLZ;
-    private int GL6kp1UZ = -1;
+    private boolean blocked;
+    private int activePointerId = -1;
 
-    public WPCIdwejvRgq(Context context) {
+    public TouchOverlayLayout(Context context) {
         super(context);
-        this.MRKLZ = false;
+        this.blocked = false;
     }
 
     // Copies the event with its coordinates moved into this layout's margin-adjusted space.
-    private MotionEvent DJ1PX5E6LoGw8(MotionEvent event) {
+    private MotionEvent shiftedCopy(MotionEvent event) {
         LayoutParams lp = (LayoutParams) getLayoutParams();
-        float dx = event.getX() - (float) lp.leftMargin;
-        float dy = event.getY() - (float) lp.topMargin;
+        float dx = event.getX() - lp.leftMargin;
+        float dy = event.getY() - lp.topMargin;
         return MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), dx, dy, event.getMetaState());
     }
 
     /**
-     * Passes the given point to every {@link BAVyIz7L2XN9} child.
+     * Passes the given point to every {@link OverlayView} child.
      */
-    public void BvYZynmKW(float x, float y) {
+    public void setPoint(float x, float y) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof BAVyIz7L2XN9) {
-                ((BAVyIz7L2XN9) child).TGIVZvPtbw(x, y);
+            if (child instanceof OverlayView) {
+                ((OverlayView) child).setPoint(x, y);
             }
         }
     }
@@ -43,42 +43,42 @@ public class WPCIdwejvRgq extends FrameLayout {
     /**
      * Controls whether touches are passed on to the children.
      */
-    public void DpfFlD6a(boolean blocked) {
-        this.MRKLZ = blocked;
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
     }
 
     /**
      * Passes a copy of the rectangle, shifted by this layout's margins, to every
-     * {@link BAVyIz7L2XN9} child.
+     * {@link OverlayView} child.
      */
-    public void Jfa7FVmYL1H(RectF rect) {
+    public void setFrame(RectF rect) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof BAVyIz7L2XN9) {
+            if (child instanceof OverlayView) {
                 RectF mapped = new RectF(rect);
                 if (rect != null) {
                     LayoutParams lp = (LayoutParams) getLayoutParams();
                     mapped.offset(-1.0f * lp.leftMargin, -1.0f * lp.topMargin);
                 }
-                ((BAVyIz7L2XN9) child).Jfa7FVmYL1H(mapped);
+                ((OverlayView) child).setFrame(mapped);
             }
         }
     }
 
     /**
      * Passes a copy of the rectangle, shifted by this layout's margins, to every
-     * {@link BAVyIz7L2XN9} child.
+     * {@link OverlayView} child.
      */
-    public void LsYPZNKk(RectF rect) {
+    public void setExclusion(RectF rect) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof BAVyIz7L2XN9) {
+            if (child instanceof OverlayView) {
                 RectF mapped = new RectF(rect);
                 if (rect != null) {
                     LayoutParams lp = (LayoutParams) getLayoutParams();
                     mapped.offset(-1.0f * lp.leftMargin, -1.0f * lp.topMargin);
                 }
-                ((BAVyIz7L2XN9) child).LsYPZNKk(mapped);
+                ((OverlayView) child).setExclusion(mapped);
             }
         }
     }
@@ -94,18 +94,18 @@ public class WPCIdwejvRgq extends FrameLayout {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                GL6kp1UZ = event.getPointerId(0);
+                activePointerId = event.getPointerId(0);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                GL6kp1UZ = -1;
+                activePointerId = -1;
                 return false;
             case MotionEvent.ACTION_UP:
-                if (event.getPointerId(actionIndex) == GL6kp1UZ) {
-                    GL6kp1UZ = -1;
+                if (event.getPointerId(actionIndex) == activePointerId) {
+                    activePointerId = -1;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (GL6kp1UZ == -1 || event.findPointerIndex(GL6kp1UZ) == -1) {
+                if (activePointerId == -1 || event.findPointerIndex(activePointerId) == -1) {
                     return false;
                 }
                 break;
@@ -115,8 +115,8 @@ public class WPCIdwejvRgq extends FrameLayout {
                 return false;
         }
 
-        MotionEvent moved = DJ1PX5E6LoGw8(event);
-        if (!MRKLZ && !(moved.getX() < 0.0f) && !(moved.getY() < 0.0f)) {
+        MotionEvent moved = shiftedCopy(event);
+        if (!blocked && !(moved.getX() < 0.0f) && !(moved.getY() < 0.0f)) {
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 getChildAt(i).dispatchTouchEvent(moved);

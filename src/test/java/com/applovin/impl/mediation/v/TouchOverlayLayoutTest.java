@@ -18,12 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class WPCIdwejvRgqTest {
+public class TouchOverlayLayoutTest {
     @Test
     public void passesShiftedTouchesToChildrenUnlessBlocked() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WPCIdwejvRgq overlay = new WPCIdwejvRgq(activity);
-        BAVyIz7L2XN9 child = new BAVyIz7L2XN9(activity);
+        TouchOverlayLayout overlay = new TouchOverlayLayout(activity);
+        OverlayView child = new OverlayView(activity);
         overlay.addView(child);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -36,9 +36,9 @@ public class WPCIdwejvRgqTest {
         assertFalse(overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 25, 0)));
         assertTrue(overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN, 15, 25, 0)));
         overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 25, 0));
-        overlay.DpfFlD6a(true);
+        overlay.setBlocked(true);
         overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 40, 0));
-        overlay.DpfFlD6a(false);
+        overlay.setBlocked(false);
         overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 30, 40, 0));
         assertEquals(List.of("0:5.0,5.0", "1:20.0,20.0"), seen);
     }
