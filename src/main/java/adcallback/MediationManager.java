@@ -48,7 +48,7 @@ public class MediationManager {
     private static MediationManager instance;
 
     // --- Purchase Listeners ---
-    private PurchaseListener fwdListener1, fwdListener2, fwdListener3, fwdListener4;
+    private PurchaseListener rewardedListener, bannerListener, appOpenListener, interstitialListener;
 
     // --- Ad Adapters ---
     private final Map<String, BaseAdAdapter> adapters = new HashMap<>();
@@ -171,40 +171,40 @@ public class MediationManager {
     }
 
     /** Stores the rewarded listener and delivers any pending completion. */
-    public void setFirstListener(PurchaseListener listener) {
-        fwdListener1 = listener;
+    public void setRewardedListener(PurchaseListener listener) {
+        rewardedListener = listener;
         if (pendingRewarded != null && pendingRewarded.isReady()) {
-            fwdListener1.onPurchaseComplete(pendingRewarded.getPayload());
+            rewardedListener.onPurchaseComplete(pendingRewarded.getPayload());
             pendingRewarded.setReady(false);
             pendingRewarded = null;
         }
     }
 
     /** Stores the app-open listener and delivers any pending completion. */
-    public void setThirdListener(PurchaseListener listener) {
-        fwdListener3 = listener;
+    public void setAppOpenListener(PurchaseListener listener) {
+        appOpenListener = listener;
         if (pendingAppOpen != null && pendingAppOpen.isReady()) {
-            fwdListener3.onPurchaseComplete(pendingAppOpen.getPayload());
+            appOpenListener.onPurchaseComplete(pendingAppOpen.getPayload());
             pendingAppOpen.setReady(false);
             pendingAppOpen = null;
         }
     }
 
     /** Stores the banner listener and delivers any pending completion. */
-    public void setSecondListener(PurchaseListener listener) {
-        fwdListener2 = listener;
+    public void setBannerListener(PurchaseListener listener) {
+        bannerListener = listener;
         if (pendingBanner != null && pendingBanner.isReady()) {
-            fwdListener2.onPurchaseComplete(pendingBanner.getPayload());
+            bannerListener.onPurchaseComplete(pendingBanner.getPayload());
             pendingBanner.setReady(false);
             pendingBanner = null;
         }
     }
 
     /** Stores the interstitial listener and delivers any pending completion. */
-    public void setFourthListener(PurchaseListener listener) {
-        fwdListener4 = listener;
+    public void setInterstitialListener(PurchaseListener listener) {
+        interstitialListener = listener;
         if (pendingInterstitial != null && pendingInterstitial.isReady()) {
-            fwdListener4.onPurchaseComplete(pendingInterstitial.getPayload());
+            interstitialListener.onPurchaseComplete(pendingInterstitial.getPayload());
             pendingInterstitial.setReady(false);
             pendingInterstitial = null;
         }
@@ -324,7 +324,7 @@ public class MediationManager {
     /**
      * Initializes the AppLovin SDK and its ad adapters.
      */
-    public void initialize2(final Bundle metaData, Map<String, String> map ) {
+    public void initialize(final Bundle metaData, Map<String, String> map ) {
         if (metaData == null || map == null) return;
 
         if (map.size() <= 0) return;
@@ -588,198 +588,198 @@ public class MediationManager {
     // --- Forwarding listeners ---
 
     /**
-     * Forwards events from the rewarded adapter to the first listener.
+     * Forwards events from the rewarded adapter to the rewarded listener.
      */
     private final PurchaseListener rewardedForwarder = new PurchaseListener() {
         @Override
         public void onPurchaseStarted(PurchaseInfo payload) {
-            if (fwdListener1 != null) fwdListener1.onPurchaseStarted(payload);
+            if (rewardedListener != null) rewardedListener.onPurchaseStarted(payload);
         }
 
         @Override
         public void onPurchaseUpdated(PurchaseInfo payload) {
-            if (fwdListener1 != null) fwdListener1.onPurchaseUpdated(payload);
+            if (rewardedListener != null) rewardedListener.onPurchaseUpdated(payload);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ));
         }
 
         @Override
         public void onPurchaseVerified(PurchaseInfo payload) {
-            if (fwdListener1 != null) fwdListener1.onPurchaseVerified(payload);
+            if (rewardedListener != null) rewardedListener.onPurchaseVerified(payload);
         }
 
         @Override
         public void onPurchaseConsumed(PurchaseInfo payload) {
-            if (fwdListener1 != null) fwdListener1.onPurchaseConsumed(payload);
+            if (rewardedListener != null) rewardedListener.onPurchaseConsumed(payload);
         }
 
         @Override
         public void onPurchaseRestored(PurchaseInfo payload) {
-            if (fwdListener1 != null) fwdListener1.onPurchaseRestored(payload);
+            if (rewardedListener != null) rewardedListener.onPurchaseRestored(payload);
         }
 
         @Override
         public void onPurchaseComplete(PurchaseInfo payload) {
-            if (fwdListener1 != null) fwdListener1.onPurchaseComplete(payload);
+            if (rewardedListener != null) rewardedListener.onPurchaseComplete(payload);
             else pendingRewarded = new AdStateHolder(true, payload);
         }
 
         @Override
         public void onPurchaseCanceled(PurchaseInfo payload) {
-            if (fwdListener1 != null) fwdListener1.onPurchaseCanceled(payload);
+            if (rewardedListener != null) rewardedListener.onPurchaseCanceled(payload);
         }
 
         @Override
         public void onPurchaseError(int code, String message) {
-            if (fwdListener1 != null) fwdListener1.onPurchaseError(code, message);
+            if (rewardedListener != null) rewardedListener.onPurchaseError(code, message);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ) + code + "  " + message);
         }
     };
 
     /**
-     * Forwards events from the banner adapters to the second listener.
+     * Forwards events from the banner adapters to the banner listener.
      */
     private final PurchaseListener bannerForwarder = new PurchaseListener() {
         @Override
         public void onPurchaseStarted(PurchaseInfo payload) {
-            if (fwdListener2 != null) fwdListener2.onPurchaseStarted(payload);
+            if (bannerListener != null) bannerListener.onPurchaseStarted(payload);
         }
 
         @Override
         public void onPurchaseUpdated(PurchaseInfo payload) {
-            if (fwdListener2 != null) fwdListener2.onPurchaseUpdated(payload);
+            if (bannerListener != null) bannerListener.onPurchaseUpdated(payload);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ));
         }
 
         @Override
         public void onPurchaseVerified(PurchaseInfo payload) {
-            if (fwdListener2 != null) fwdListener2.onPurchaseVerified(payload);
+            if (bannerListener != null) bannerListener.onPurchaseVerified(payload);
         }
 
         @Override
         public void onPurchaseConsumed(PurchaseInfo payload) {
-            if (fwdListener2 != null) fwdListener2.onPurchaseConsumed(payload);
+            if (bannerListener != null) bannerListener.onPurchaseConsumed(payload);
         }
 
         @Override
         public void onPurchaseRestored(PurchaseInfo payload) {
-            if (fwdListener2 != null) fwdListener2.onPurchaseRestored(payload);
+            if (bannerListener != null) bannerListener.onPurchaseRestored(payload);
         }
 
         @Override
         public void onPurchaseComplete(PurchaseInfo payload) {
-            if (fwdListener2 != null) fwdListener2.onPurchaseComplete(payload);
+            if (bannerListener != null) bannerListener.onPurchaseComplete(payload);
             else pendingBanner = new AdStateHolder(true, payload);
         }
 
         @Override
         public void onPurchaseCanceled(PurchaseInfo payload) {
-            if (fwdListener2 != null) fwdListener2.onPurchaseCanceled(payload);
+            if (bannerListener != null) bannerListener.onPurchaseCanceled(payload);
         }
 
         @Override
         public void onPurchaseError(int code, String message) {
-            if (fwdListener2 != null) fwdListener2.onPurchaseError(code, message);
+            if (bannerListener != null) bannerListener.onPurchaseError(code, message);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ) + code + StringDecryptor.decrypt( "", "" ) + message);
         }
     };
 
     /**
-     * Forwards events from the app-open adapter to the third listener.
+     * Forwards events from the app-open adapter to the app-open listener.
      */
     private final PurchaseListener appOpenForwarder = new PurchaseListener() {
         @Override
         public void onPurchaseStarted(PurchaseInfo payload) {
-            if (fwdListener3 != null) fwdListener3.onPurchaseStarted(payload);
+            if (appOpenListener != null) appOpenListener.onPurchaseStarted(payload);
         }
 
         @Override
         public void onPurchaseUpdated(PurchaseInfo payload) {
-            if (fwdListener3 != null) fwdListener3.onPurchaseUpdated(payload);
+            if (appOpenListener != null) appOpenListener.onPurchaseUpdated(payload);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ));
         }
 
         @Override
         public void onPurchaseVerified(PurchaseInfo payload) {
-            if (fwdListener3 != null) fwdListener3.onPurchaseVerified(payload);
+            if (appOpenListener != null) appOpenListener.onPurchaseVerified(payload);
         }
 
         @Override
         public void onPurchaseConsumed(PurchaseInfo payload) {
-            if (fwdListener3 != null) fwdListener3.onPurchaseConsumed(payload);
+            if (appOpenListener != null) appOpenListener.onPurchaseConsumed(payload);
         }
 
         @Override
         public void onPurchaseRestored(PurchaseInfo payload) {
-            if (fwdListener3 != null) fwdListener3.onPurchaseRestored(payload);
+            if (appOpenListener != null) appOpenListener.onPurchaseRestored(payload);
         }
 
         @Override
         public void onPurchaseComplete(PurchaseInfo payload) {
-            if (fwdListener3 != null) fwdListener3.onPurchaseComplete(payload);
+            if (appOpenListener != null) appOpenListener.onPurchaseComplete(payload);
             else pendingAppOpen = new AdStateHolder(true, payload);
         }
 
         @Override
         public void onPurchaseCanceled(PurchaseInfo payload) {
-            if (fwdListener3 != null) fwdListener3.onPurchaseCanceled(payload);
+            if (appOpenListener != null) appOpenListener.onPurchaseCanceled(payload);
         }
 
         @Override
         public void onPurchaseError(int code, String message) {
-            if (fwdListener3 != null) fwdListener3.onPurchaseError(code, message);
+            if (appOpenListener != null) appOpenListener.onPurchaseError(code, message);
         }
     };
 
     /**
-     * Forwards events from the interstitial adapter to the fourth listener.
+     * Forwards events from the interstitial adapter to the interstitial listener.
      */
     private final PurchaseListener interstitialForwarder = new PurchaseListener() {
         @Override
         public void onPurchaseStarted(PurchaseInfo payload) {
-            if (fwdListener4 != null) fwdListener4.onPurchaseStarted(payload);
+            if (interstitialListener != null) interstitialListener.onPurchaseStarted(payload);
         }
 
         @Override
         public void onPurchaseUpdated(PurchaseInfo payload) {
-            if (fwdListener4 != null) fwdListener4.onPurchaseUpdated(payload);
+            if (interstitialListener != null) interstitialListener.onPurchaseUpdated(payload);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ));
         }
 
         @Override
         public void onPurchaseVerified(PurchaseInfo payload) {
-            if (fwdListener4 != null) fwdListener4.onPurchaseVerified(payload);
+            if (interstitialListener != null) interstitialListener.onPurchaseVerified(payload);
         }
 
         @Override
         public void onPurchaseConsumed(PurchaseInfo payload) {
-            if (fwdListener4 != null) fwdListener4.onPurchaseConsumed(payload);
+            if (interstitialListener != null) interstitialListener.onPurchaseConsumed(payload);
         }
 
         @Override
         public void onPurchaseRestored(PurchaseInfo payload) {
-            if (fwdListener4 != null) fwdListener4.onPurchaseRestored(payload);
+            if (interstitialListener != null) interstitialListener.onPurchaseRestored(payload);
         }
 
         @Override
         public void onPurchaseComplete(PurchaseInfo payload) {
-            if (fwdListener4 != null) fwdListener4.onPurchaseComplete(payload);
+            if (interstitialListener != null) interstitialListener.onPurchaseComplete(payload);
             else pendingInterstitial = new AdStateHolder(true, payload);
         }
 
         @Override
         public void onPurchaseCanceled(PurchaseInfo payload) {
-            if (fwdListener4 != null) fwdListener4.onPurchaseCanceled(payload);
+            if (interstitialListener != null) interstitialListener.onPurchaseCanceled(payload);
         }
 
         @Override
         public void onPurchaseError(int code, String message) {
-            if (fwdListener4 != null) fwdListener4.onPurchaseError(code, message);
+            if (interstitialListener != null) interstitialListener.onPurchaseError(code, message);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ) + code + "  " + message);
         }

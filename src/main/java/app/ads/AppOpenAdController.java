@@ -75,7 +75,7 @@ public class AppOpenAdController extends BaseAdController {
 
     public AppOpenAdController(PurchaseListener listener) {
         super(listener);
-        MediationManager.getInstance().setThirdListener(innerListener);
+        MediationManager.getInstance().setAppOpenListener(innerListener);
     }
 
     @Override

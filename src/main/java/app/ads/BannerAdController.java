@@ -70,7 +70,7 @@ public class BannerAdController extends BaseAdController {
 
     public BannerAdController(PurchaseListener listener) {
         super(listener);
-        MediationManager.getInstance().setSecondListener(innerListener);
+        MediationManager.getInstance().setBannerListener(innerListener);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class InterstitialAdController extends BaseAdController {
     public InterstitialAdController(PurchaseListener listener) {
 
         super(listener);
-        MediationManager.getInstance().setFourthListener(innerListener);
+        MediationManager.getInstance().setInterstitialListener(innerListener);
     }
 
     @Override

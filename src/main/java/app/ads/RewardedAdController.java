@@ -63,7 +63,7 @@ public class RewardedAdController extends BaseAdController {
     public RewardedAdController(PurchaseListener listener) {
 
         super(listener);
-        MediationManager.getInstance().setFirstListener(innerListener);
+        MediationManager.getInstance().setRewardedListener(innerListener);
     }
 
     public void setRetryCount(int retryCount) {

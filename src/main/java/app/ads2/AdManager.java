@@ -521,7 +521,7 @@ public class AdManager {
         extras.putBoolean(StringDecryptor.decrypt("", ""), AppEnvironment.isHostMatching());
         extras.putString(StringDecryptor.decrypt("", ""), AppUtils.buildJson(ConfigManager.getInstance().getChannels()));
 
-        MediationManager.getInstance().initialize2(extras, adDevices);
+        MediationManager.getInstance().initialize(extras, adDevices);
     }
 
     public void showNativeAd(Activity activity, int layoutId, int containerId, int sizeType) {

@@ -38,7 +38,7 @@ public class AdManagerTest {
     }
 
     // The hidden map keys give every kind the id under "", so the app-open adapter, put last, is the
-    // only adapter initialize2 leaves; AdManager shows it through showAd (its AppOpenAdController).
+    // only adapter initialize leaves; AdManager shows it through showAd (its AppOpenAdController).
     // MediationManager cannot give its app-open listener back to AdManager, so the pending completion
     // is checked at the end of this test, after AdManager's part.
     @Test
@@ -71,7 +71,7 @@ public class AdManagerTest {
         assertEquals("mediation debugger opened", ShadowLog.getLogsForTag("AppLovinSdk").get(0).msg);
 
         MediationManager mediation = MediationManager.getInstance();
-        mediation.setThirdListener(null);
+        mediation.setAppOpenListener(null);
         ads.logAnalytics(Collections.singletonMap("", "unit-2"));
         List<String> completed = new ArrayList<>();
         PurchaseListener later = new PurchaseListener() {
@@ -84,8 +84,8 @@ public class AdManagerTest {
             public void onPurchaseVerified(PurchaseInfo p) { }
             public void onPurchaseUpdated(PurchaseInfo p) { }
         };
-        mediation.setThirdListener(later);
-        mediation.setThirdListener(later);
+        mediation.setAppOpenListener(later);
+        mediation.setAppOpenListener(later);
         assertEquals(Collections.singletonList("unit-2"), completed);
     }
 
