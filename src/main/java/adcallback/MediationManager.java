@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Manages SDK initialization, ad adapter lifecycle, and purchase callback forwarding.
+ * Manages SDK initialization, ad adapter lifecycle, and ad callback forwarding.
  * Implemented as a Singleton.
  */
 public class MediationManager {
@@ -47,8 +47,8 @@ public class MediationManager {
     private int retryCount;
     private static MediationManager instance;
 
-    // --- Purchase Listeners ---
-    private PurchaseListener rewardedListener, bannerListener, appOpenListener, interstitialListener;
+    // --- Ad Listeners ---
+    private AdListener rewardedListener, bannerListener, appOpenListener, interstitialListener;
 
     // --- Ad Adapters ---
     private final Map<String, BaseAdAdapter> adapters = new HashMap<>();
@@ -171,40 +171,40 @@ public class MediationManager {
     }
 
     /** Stores the rewarded listener and delivers any pending completion. */
-    public void setRewardedListener(PurchaseListener listener) {
+    public void setRewardedListener(AdListener listener) {
         rewardedListener = listener;
         if (pendingRewarded != null && pendingRewarded.isReady()) {
-            rewardedListener.onPurchaseComplete(pendingRewarded.getPayload());
+            rewardedListener.onAdRequested(pendingRewarded.getPayload());
             pendingRewarded.setReady(false);
             pendingRewarded = null;
         }
     }
 
     /** Stores the app-open listener and delivers any pending completion. */
-    public void setAppOpenListener(PurchaseListener listener) {
+    public void setAppOpenListener(AdListener listener) {
         appOpenListener = listener;
         if (pendingAppOpen != null && pendingAppOpen.isReady()) {
-            appOpenListener.onPurchaseComplete(pendingAppOpen.getPayload());
+            appOpenListener.onAdRequested(pendingAppOpen.getPayload());
             pendingAppOpen.setReady(false);
             pendingAppOpen = null;
         }
     }
 
     /** Stores the banner listener and delivers any pending completion. */
-    public void setBannerListener(PurchaseListener listener) {
+    public void setBannerListener(AdListener listener) {
         bannerListener = listener;
         if (pendingBanner != null && pendingBanner.isReady()) {
-            bannerListener.onPurchaseComplete(pendingBanner.getPayload());
+            bannerListener.onAdRequested(pendingBanner.getPayload());
             pendingBanner.setReady(false);
             pendingBanner = null;
         }
     }
 
     /** Stores the interstitial listener and delivers any pending completion. */
-    public void setInterstitialListener(PurchaseListener listener) {
+    public void setInterstitialListener(AdListener listener) {
         interstitialListener = listener;
         if (pendingInterstitial != null && pendingInterstitial.isReady()) {
-            interstitialListener.onPurchaseComplete(pendingInterstitial.getPayload());
+            interstitialListener.onAdRequested(pendingInterstitial.getPayload());
             pendingInterstitial.setReady(false);
             pendingInterstitial = null;
         }
@@ -590,48 +590,48 @@ public class MediationManager {
     /**
      * Forwards events from the rewarded adapter to the rewarded listener.
      */
-    private final PurchaseListener rewardedForwarder = new PurchaseListener() {
+    private final AdListener rewardedForwarder = new AdListener() {
         @Override
-        public void onPurchaseStarted(PurchaseInfo payload) {
-            if (rewardedListener != null) rewardedListener.onPurchaseStarted(payload);
+        public void onUserRewarded(AdInfo payload) {
+            if (rewardedListener != null) rewardedListener.onUserRewarded(payload);
         }
 
         @Override
-        public void onPurchaseUpdated(PurchaseInfo payload) {
-            if (rewardedListener != null) rewardedListener.onPurchaseUpdated(payload);
+        public void onAdLoaded(AdInfo payload) {
+            if (rewardedListener != null) rewardedListener.onAdLoaded(payload);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ));
         }
 
         @Override
-        public void onPurchaseVerified(PurchaseInfo payload) {
-            if (rewardedListener != null) rewardedListener.onPurchaseVerified(payload);
+        public void onAdRevenuePaid(AdInfo payload) {
+            if (rewardedListener != null) rewardedListener.onAdRevenuePaid(payload);
         }
 
         @Override
-        public void onPurchaseConsumed(PurchaseInfo payload) {
-            if (rewardedListener != null) rewardedListener.onPurchaseConsumed(payload);
+        public void onAdClicked(AdInfo payload) {
+            if (rewardedListener != null) rewardedListener.onAdClicked(payload);
         }
 
         @Override
-        public void onPurchaseRestored(PurchaseInfo payload) {
-            if (rewardedListener != null) rewardedListener.onPurchaseRestored(payload);
+        public void onAdHidden(AdInfo payload) {
+            if (rewardedListener != null) rewardedListener.onAdHidden(payload);
         }
 
         @Override
-        public void onPurchaseComplete(PurchaseInfo payload) {
-            if (rewardedListener != null) rewardedListener.onPurchaseComplete(payload);
+        public void onAdRequested(AdInfo payload) {
+            if (rewardedListener != null) rewardedListener.onAdRequested(payload);
             else pendingRewarded = new AdStateHolder(true, payload);
         }
 
         @Override
-        public void onPurchaseCanceled(PurchaseInfo payload) {
-            if (rewardedListener != null) rewardedListener.onPurchaseCanceled(payload);
+        public void onAdDisplayed(AdInfo payload) {
+            if (rewardedListener != null) rewardedListener.onAdDisplayed(payload);
         }
 
         @Override
-        public void onPurchaseError(int code, String message) {
-            if (rewardedListener != null) rewardedListener.onPurchaseError(code, message);
+        public void onAdLoadFailed(int code, String message) {
+            if (rewardedListener != null) rewardedListener.onAdLoadFailed(code, message);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ) + code + "  " + message);
         }
@@ -640,48 +640,48 @@ public class MediationManager {
     /**
      * Forwards events from the banner adapters to the banner listener.
      */
-    private final PurchaseListener bannerForwarder = new PurchaseListener() {
+    private final AdListener bannerForwarder = new AdListener() {
         @Override
-        public void onPurchaseStarted(PurchaseInfo payload) {
-            if (bannerListener != null) bannerListener.onPurchaseStarted(payload);
+        public void onUserRewarded(AdInfo payload) {
+            if (bannerListener != null) bannerListener.onUserRewarded(payload);
         }
 
         @Override
-        public void onPurchaseUpdated(PurchaseInfo payload) {
-            if (bannerListener != null) bannerListener.onPurchaseUpdated(payload);
+        public void onAdLoaded(AdInfo payload) {
+            if (bannerListener != null) bannerListener.onAdLoaded(payload);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ));
         }
 
         @Override
-        public void onPurchaseVerified(PurchaseInfo payload) {
-            if (bannerListener != null) bannerListener.onPurchaseVerified(payload);
+        public void onAdRevenuePaid(AdInfo payload) {
+            if (bannerListener != null) bannerListener.onAdRevenuePaid(payload);
         }
 
         @Override
-        public void onPurchaseConsumed(PurchaseInfo payload) {
-            if (bannerListener != null) bannerListener.onPurchaseConsumed(payload);
+        public void onAdClicked(AdInfo payload) {
+            if (bannerListener != null) bannerListener.onAdClicked(payload);
         }
 
         @Override
-        public void onPurchaseRestored(PurchaseInfo payload) {
-            if (bannerListener != null) bannerListener.onPurchaseRestored(payload);
+        public void onAdHidden(AdInfo payload) {
+            if (bannerListener != null) bannerListener.onAdHidden(payload);
         }
 
         @Override
-        public void onPurchaseComplete(PurchaseInfo payload) {
-            if (bannerListener != null) bannerListener.onPurchaseComplete(payload);
+        public void onAdRequested(AdInfo payload) {
+            if (bannerListener != null) bannerListener.onAdRequested(payload);
             else pendingBanner = new AdStateHolder(true, payload);
         }
 
         @Override
-        public void onPurchaseCanceled(PurchaseInfo payload) {
-            if (bannerListener != null) bannerListener.onPurchaseCanceled(payload);
+        public void onAdDisplayed(AdInfo payload) {
+            if (bannerListener != null) bannerListener.onAdDisplayed(payload);
         }
 
         @Override
-        public void onPurchaseError(int code, String message) {
-            if (bannerListener != null) bannerListener.onPurchaseError(code, message);
+        public void onAdLoadFailed(int code, String message) {
+            if (bannerListener != null) bannerListener.onAdLoadFailed(code, message);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ) + code + StringDecryptor.decrypt( "", "" ) + message);
         }
@@ -690,96 +690,96 @@ public class MediationManager {
     /**
      * Forwards events from the app-open adapter to the app-open listener.
      */
-    private final PurchaseListener appOpenForwarder = new PurchaseListener() {
+    private final AdListener appOpenForwarder = new AdListener() {
         @Override
-        public void onPurchaseStarted(PurchaseInfo payload) {
-            if (appOpenListener != null) appOpenListener.onPurchaseStarted(payload);
+        public void onUserRewarded(AdInfo payload) {
+            if (appOpenListener != null) appOpenListener.onUserRewarded(payload);
         }
 
         @Override
-        public void onPurchaseUpdated(PurchaseInfo payload) {
-            if (appOpenListener != null) appOpenListener.onPurchaseUpdated(payload);
+        public void onAdLoaded(AdInfo payload) {
+            if (appOpenListener != null) appOpenListener.onAdLoaded(payload);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ));
         }
 
         @Override
-        public void onPurchaseVerified(PurchaseInfo payload) {
-            if (appOpenListener != null) appOpenListener.onPurchaseVerified(payload);
+        public void onAdRevenuePaid(AdInfo payload) {
+            if (appOpenListener != null) appOpenListener.onAdRevenuePaid(payload);
         }
 
         @Override
-        public void onPurchaseConsumed(PurchaseInfo payload) {
-            if (appOpenListener != null) appOpenListener.onPurchaseConsumed(payload);
+        public void onAdClicked(AdInfo payload) {
+            if (appOpenListener != null) appOpenListener.onAdClicked(payload);
         }
 
         @Override
-        public void onPurchaseRestored(PurchaseInfo payload) {
-            if (appOpenListener != null) appOpenListener.onPurchaseRestored(payload);
+        public void onAdHidden(AdInfo payload) {
+            if (appOpenListener != null) appOpenListener.onAdHidden(payload);
         }
 
         @Override
-        public void onPurchaseComplete(PurchaseInfo payload) {
-            if (appOpenListener != null) appOpenListener.onPurchaseComplete(payload);
+        public void onAdRequested(AdInfo payload) {
+            if (appOpenListener != null) appOpenListener.onAdRequested(payload);
             else pendingAppOpen = new AdStateHolder(true, payload);
         }
 
         @Override
-        public void onPurchaseCanceled(PurchaseInfo payload) {
-            if (appOpenListener != null) appOpenListener.onPurchaseCanceled(payload);
+        public void onAdDisplayed(AdInfo payload) {
+            if (appOpenListener != null) appOpenListener.onAdDisplayed(payload);
         }
 
         @Override
-        public void onPurchaseError(int code, String message) {
-            if (appOpenListener != null) appOpenListener.onPurchaseError(code, message);
+        public void onAdLoadFailed(int code, String message) {
+            if (appOpenListener != null) appOpenListener.onAdLoadFailed(code, message);
         }
     };
 
     /**
      * Forwards events from the interstitial adapter to the interstitial listener.
      */
-    private final PurchaseListener interstitialForwarder = new PurchaseListener() {
+    private final AdListener interstitialForwarder = new AdListener() {
         @Override
-        public void onPurchaseStarted(PurchaseInfo payload) {
-            if (interstitialListener != null) interstitialListener.onPurchaseStarted(payload);
+        public void onUserRewarded(AdInfo payload) {
+            if (interstitialListener != null) interstitialListener.onUserRewarded(payload);
         }
 
         @Override
-        public void onPurchaseUpdated(PurchaseInfo payload) {
-            if (interstitialListener != null) interstitialListener.onPurchaseUpdated(payload);
+        public void onAdLoaded(AdInfo payload) {
+            if (interstitialListener != null) interstitialListener.onAdLoaded(payload);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ));
         }
 
         @Override
-        public void onPurchaseVerified(PurchaseInfo payload) {
-            if (interstitialListener != null) interstitialListener.onPurchaseVerified(payload);
+        public void onAdRevenuePaid(AdInfo payload) {
+            if (interstitialListener != null) interstitialListener.onAdRevenuePaid(payload);
         }
 
         @Override
-        public void onPurchaseConsumed(PurchaseInfo payload) {
-            if (interstitialListener != null) interstitialListener.onPurchaseConsumed(payload);
+        public void onAdClicked(AdInfo payload) {
+            if (interstitialListener != null) interstitialListener.onAdClicked(payload);
         }
 
         @Override
-        public void onPurchaseRestored(PurchaseInfo payload) {
-            if (interstitialListener != null) interstitialListener.onPurchaseRestored(payload);
+        public void onAdHidden(AdInfo payload) {
+            if (interstitialListener != null) interstitialListener.onAdHidden(payload);
         }
 
         @Override
-        public void onPurchaseComplete(PurchaseInfo payload) {
-            if (interstitialListener != null) interstitialListener.onPurchaseComplete(payload);
+        public void onAdRequested(AdInfo payload) {
+            if (interstitialListener != null) interstitialListener.onAdRequested(payload);
             else pendingInterstitial = new AdStateHolder(true, payload);
         }
 
         @Override
-        public void onPurchaseCanceled(PurchaseInfo payload) {
-            if (interstitialListener != null) interstitialListener.onPurchaseCanceled(payload);
+        public void onAdDisplayed(AdInfo payload) {
+            if (interstitialListener != null) interstitialListener.onAdDisplayed(payload);
         }
 
         @Override
-        public void onPurchaseError(int code, String message) {
-            if (interstitialListener != null) interstitialListener.onPurchaseError(code, message);
+        public void onAdLoadFailed(int code, String message) {
+            if (interstitialListener != null) interstitialListener.onAdLoadFailed(code, message);
             Logger.debug(StringDecryptor.decrypt( "", "" ),
                     StringDecryptor.decrypt( "", "" ) + code + "  " + message);
         }

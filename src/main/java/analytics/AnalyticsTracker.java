@@ -8,7 +8,7 @@ import app.config3.ConfigManager;
 import app.session.SessionTracker;
 import galvoRix.AppEnvironment;
 import startup.AppConfig;
-import adcallback.PurchaseInfo;
+import adcallback.AdInfo;
 import app.core.StringDecryptor;
 
 import android.os.Bundle;
@@ -117,7 +117,7 @@ public class AnalyticsTracker {
         } catch (Exception ignored) {}
     }
 
-    private void logAdImpression(String type, String adUnit, PurchaseInfo purchaseInfo) {
+    private void logAdImpression(String type, String adUnit, AdInfo purchaseInfo) {
         if (StringDecryptor.decrypt("", "").equals(type)) {
             try {
                 double revenue = !Double.isNaN(purchaseInfo.getAmount())
@@ -179,7 +179,7 @@ public class AnalyticsTracker {
         }
     }
 
-    public void trackAdEvent(String currency, String adUnit, PurchaseInfo p) {
+    public void trackAdEvent(String currency, String adUnit, AdInfo p) {
         logAdDetails(currency, adUnit, p.getProductId(), p.getTitle(), p.getAmount(), p.getCurrency(),
                 p.getDescription(), p.getSku(), p.getSku());
         logAdImpression(currency, adUnit, p);
@@ -202,7 +202,7 @@ public class AnalyticsTracker {
         } catch (Exception ignored) {}
     }
 
-    private void trackAdRevenue(PurchaseInfo info) {
+    private void trackAdRevenue(AdInfo info) {
         if (!AppEnvironment.isSameSession()) return;
         try {
             AdjustAdRevenue revenue = new AdjustAdRevenue(StringDecryptor.decrypt("", ""));

@@ -1,14 +1,14 @@
 package holder;
 
-import adcallback.PurchaseInfo;
+import adcallback.AdInfo;
 
 public class AdStateHolder {
 
     private boolean ready;
 
-    private PurchaseInfo payload;
+    private AdInfo payload;
 
-    public AdStateHolder(boolean ready, PurchaseInfo payload) {
+    public AdStateHolder(boolean ready, AdInfo payload) {
         this.ready = ready;
         this.payload = payload;
     }
@@ -21,7 +21,7 @@ public class AdStateHolder {
         this.ready = ready;
     }
 
-    public PurchaseInfo getPayload() {
+    public AdInfo getPayload() {
         return payload;
     }
 }

@@ -1,6 +1,6 @@
 package lorvidor;
 
-import adcallback.PurchaseListener;
+import adcallback.AdListener;
 
 import ads.base.BaseAdAdapter;
 
@@ -33,7 +33,7 @@ public class MaxInterstitialWrapper extends BaseAdAdapter {
         @Override
         public void onAdClicked(MaxAd maxAd) {
             if (listener != null)
-                listener.onPurchaseConsumed(buildParamsWithFlag(maxAd, false));
+                listener.onAdClicked(buildParamsWithFlag(maxAd, false));
         }
 
         @Override
@@ -45,14 +45,14 @@ public class MaxInterstitialWrapper extends BaseAdAdapter {
         @Override
         public void onAdDisplayed(MaxAd maxAd) {
             if (listener != null)
-                listener.onPurchaseCanceled(buildParamsWithFlag(maxAd, false));
+                listener.onAdDisplayed(buildParamsWithFlag(maxAd, false));
             retryCount = 0;
         }
 
         @Override
         public void onAdHidden(MaxAd maxAd) {
             if (listener != null)
-                listener.onPurchaseRestored(buildParamsWithFlag(maxAd, false));
+                listener.onAdHidden(buildParamsWithFlag(maxAd, false));
             retryCount = 0;
             load();
         }
@@ -60,20 +60,20 @@ public class MaxInterstitialWrapper extends BaseAdAdapter {
         @Override
         public void onAdLoadFailed(String s, MaxError maxError) {
             if (listener != null)
-                listener.onPurchaseError(maxError.getCode(), maxError.getMessage());
+                listener.onAdLoadFailed(maxError.getCode(), maxError.getMessage());
             scheduleRetry();
         }
 
         @Override
         public void onAdLoaded(MaxAd maxAd) {
             if (listener != null)
-                listener.onPurchaseUpdated(buildParamsWithFlag(maxAd, false));
+                listener.onAdLoaded(buildParamsWithFlag(maxAd, false));
             retryCount = 0;
         }
     };
 
 
-    public MaxInterstitialWrapper(String adUnitId, String amazonAdId, String mrecAdUnitId, PurchaseListener cb) {
+    public MaxInterstitialWrapper(String adUnitId, String amazonAdId, String mrecAdUnitId, AdListener cb) {
         super(adUnitId, amazonAdId, mrecAdUnitId, cb);
     }
 
@@ -85,7 +85,7 @@ public class MaxInterstitialWrapper extends BaseAdAdapter {
             @Override
             public void onAdRevenuePaid(MaxAd maxAd) {
                 if (listener != null)
-                    listener.onPurchaseVerified(buildParams(maxAd));
+                    listener.onAdRevenuePaid(buildParams(maxAd));
             }
         });
     }
@@ -164,6 +164,6 @@ public class MaxInterstitialWrapper extends BaseAdAdapter {
 
     private void reportLoadState() {
         if (listener != null)
-            listener.onPurchaseComplete(buildParamsWithFlag(null, true));
+            listener.onAdRequested(buildParamsWithFlag(null, true));
     }
 }

@@ -2,8 +2,8 @@ package ads.appopen;
 
 import ads.base.BaseAdAdapter;
 
-import adcallback.PurchaseInfo;
-import adcallback.PurchaseListener;
+import adcallback.AdInfo;
+import adcallback.AdListener;
 
 import app.core.StringDecryptor;
 import app.util.AppContextHolder;
@@ -24,7 +24,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
     private final MaxAdListener adListener = new MaxAdListener() {
         @Override
         public void onAdClicked(MaxAd ad) {
-            if (listener != null) listener.onPurchaseConsumed(buildParamsWithFlag(ad, false));
+            if (listener != null) listener.onAdClicked(buildParamsWithFlag(ad, false));
         }
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
@@ -34,13 +34,13 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
         @Override
         public void onAdDisplayed(MaxAd ad) {
             lastAd = null; displayed = true;
-            if (listener != null) listener.onPurchaseCanceled(buildParamsWithFlag(ad, false));
+            if (listener != null) listener.onAdDisplayed(buildParamsWithFlag(ad, false));
         }
         @Override
         public void onAdHidden(MaxAd ad) {
             lastAd = null; displayed = false; retryCount = 0;
             loadIfNeeded();
-            if (listener != null) listener.onPurchaseRestored(buildParamsWithFlag(ad, false));
+            if (listener != null) listener.onAdHidden(buildParamsWithFlag(ad, false));
         }
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
@@ -50,11 +50,11 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
         @Override
         public void onAdLoaded(MaxAd ad) {
             lastAd = ad;
-            if (listener != null) listener.onPurchaseUpdated(buildParamsWithFlag(ad, false));
+            if (listener != null) listener.onAdLoaded(buildParamsWithFlag(ad, false));
         }
     };
 
-    public AppOpenAdAdapter(String adUnitId, PurchaseListener listener) {
+    public AppOpenAdAdapter(String adUnitId, AdListener listener) {
         super(adUnitId, null, null, listener);
     }
 
@@ -73,11 +73,11 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
         if(appOpenAd != null) {
             appOpenAd .loadAd();
             if (listener != null) {
-                final PurchaseInfo info = new PurchaseInfo();
+                final AdInfo info = new AdInfo();
                 info.setProductId(StringDecryptor.decrypt("", ""));
                 info.setCurrency(StringDecryptor.decrypt("", ""));
                 info.setDescription(adUnitId);
-                listener.onPurchaseComplete(info);
+                listener.onAdRequested(info);
             }
         }
     }
@@ -96,7 +96,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
         appOpenAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                if (listener != null) listener.onPurchaseVerified(buildParamsWithFlag(ad, false));
+                if (listener != null) listener.onAdRevenuePaid(buildParamsWithFlag(ad, false));
             }
         });
     }

@@ -6,8 +6,8 @@ import app.util.AppContextHolder;
 import app.core.StringDecryptor;
 import galvoRix.AppEnvironment;
 
-import adcallback.PurchaseInfo;
-import adcallback.PurchaseListener;
+import adcallback.AdInfo;
+import adcallback.AdListener;
 
 import ads.base.BaseAdAdapter;
 
@@ -41,7 +41,7 @@ public class PopupBannerAd extends BaseAdAdapter {
     private boolean largeSize;
     private MaxAd ad;
 
-    public PopupBannerAd(String adUnitId, String inventoryTag, String fallbackTag, PurchaseListener listener, boolean largeSize) {
+    public PopupBannerAd(String adUnitId, String inventoryTag, String fallbackTag, AdListener listener, boolean largeSize) {
         super(adUnitId, inventoryTag, fallbackTag, listener);
         this.largeSize = largeSize;
     }
@@ -63,11 +63,11 @@ public class PopupBannerAd extends BaseAdAdapter {
 
     private void reportBidDone() {
         if (listener != null) {
-            PurchaseInfo info = new PurchaseInfo();
+            AdInfo info = new AdInfo();
             info.setProductId(StringDecryptor.decrypt("", ""));
             info.setCurrency(StringDecryptor.decrypt("", ""));
             info.setDescription(adUnitId);
-            listener.onPurchaseComplete(info);
+            listener.onAdRequested(info);
         }
     }
 
@@ -89,8 +89,8 @@ public class PopupBannerAd extends BaseAdAdapter {
             popupWindow.dismiss();
         }
         if (listener != null) {
-            PurchaseInfo info = new PurchaseInfo();
-            listener.onPurchaseRestored(info);
+            AdInfo info = new AdInfo();
+            listener.onAdHidden(info);
         }
     }
 
@@ -151,7 +151,7 @@ public class PopupBannerAd extends BaseAdAdapter {
                 autoRefresh = isAttached();
                 updateAutoRefresh();
                 if (listener != null) {
-                    listener.onPurchaseUpdated(buildParamsWithFlag(ad, false));
+                    listener.onAdLoaded(buildParamsWithFlag(ad, false));
                 }
             }
 
@@ -162,21 +162,21 @@ public class PopupBannerAd extends BaseAdAdapter {
                 loading = false;
                 scheduleRetry();
                 if (listener != null) {
-                    listener.onPurchaseError(error.getCode(), error.getMessage());
+                    listener.onAdLoadFailed(error.getCode(), error.getMessage());
                 }
             }
 
             @Override
             public void onAdClicked(MaxAd ad) {
                 if (listener != null) {
-                    listener.onPurchaseConsumed(buildParamsWithFlag(ad, false));
+                    listener.onAdClicked(buildParamsWithFlag(ad, false));
                 }
             }
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 if (listener != null) {
-                    listener.onPurchaseCanceled(buildParamsWithFlag(ad, false));
+                    listener.onAdDisplayed(buildParamsWithFlag(ad, false));
                 }
                 PopupBannerAd.this.ad = null;
             }
@@ -184,7 +184,7 @@ public class PopupBannerAd extends BaseAdAdapter {
             @Override
             public void onAdHidden(MaxAd ad) {
                 if (listener != null) {
-                    listener.onPurchaseRestored(buildParamsWithFlag(ad, false));
+                    listener.onAdHidden(buildParamsWithFlag(ad, false));
                 }
                 PopupBannerAd.this.ad = null;
             }

@@ -2,8 +2,8 @@ package ads.base;
 
 import app.util.Display;
 
-import adcallback.PurchaseInfo;
-import adcallback.PurchaseListener;
+import adcallback.AdInfo;
+import adcallback.AdListener;
 
 import app.core.StringDecryptor;
 
@@ -18,7 +18,7 @@ public abstract class BaseAdAdapter {
     protected String adUnitId;
     protected String secondaryId;
     protected String amazonSlotId;
-    protected PurchaseListener listener;
+    protected AdListener listener;
     protected MaxAd lastAd;
     protected int retryCount;
     protected boolean preloadEnabled = true;
@@ -30,7 +30,7 @@ public abstract class BaseAdAdapter {
         }
     };
 
-    public BaseAdAdapter(String adUnitId, String secondaryId, String amazonSlotId, PurchaseListener listener) {
+    public BaseAdAdapter(String adUnitId, String secondaryId, String amazonSlotId, AdListener listener) {
         this.adUnitId = adUnitId;
         this.secondaryId = secondaryId;
         this.amazonSlotId = amazonSlotId;
@@ -70,12 +70,12 @@ public abstract class BaseAdAdapter {
 
     }
 
-    protected PurchaseInfo buildParams(MaxAd ad) {
+    protected AdInfo buildParams(MaxAd ad) {
         return buildParamsWithFlag(ad, false);
     }
 
-    protected PurchaseInfo buildParamsWithFlag(MaxAd ad, boolean placementOnly) {
-        final PurchaseInfo info = new PurchaseInfo();
+    protected AdInfo buildParamsWithFlag(MaxAd ad, boolean placementOnly) {
+        final AdInfo info = new AdInfo();
         info.setProductId(StringDecryptor.decrypt("", ""));
         info.setPurchaseId(placement);
         info.setCurrency(StringDecryptor.decrypt("", ""));

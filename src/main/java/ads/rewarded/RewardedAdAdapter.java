@@ -2,7 +2,7 @@ package ads.rewarded;
 
 import app.util.AppContextHolder;
 
-import adcallback.PurchaseListener;
+import adcallback.AdListener;
 
 import galvoRix.AppEnvironment;
 
@@ -32,7 +32,7 @@ public class RewardedAdAdapter extends BaseAdAdapter {
     private final MaxRewardedAdListener adListener = new MaxRewardedAdListener() {
         @Override
         public void onAdClicked(MaxAd ad) {
-            if (listener != null) listener.onPurchaseConsumed(buildParamsWithFlag(ad, false));
+            if (listener != null) listener.onAdClicked(buildParamsWithFlag(ad, false));
         }
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
@@ -40,36 +40,36 @@ public class RewardedAdAdapter extends BaseAdAdapter {
         }
         @Override
         public void onAdDisplayed(MaxAd ad) {
-            if (listener != null) listener.onPurchaseCanceled(buildParamsWithFlag(ad, false));
+            if (listener != null) listener.onAdDisplayed(buildParamsWithFlag(ad, false));
             retryCount = 0;
         }
         @Override
         public void onAdHidden(MaxAd ad) {
-            if (listener != null) listener.onPurchaseRestored(buildParamsWithFlag(ad, false));
+            if (listener != null) listener.onAdHidden(buildParamsWithFlag(ad, false));
             retryCount = 0; load();
         }
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
-            if (listener != null) listener.onPurchaseError(error.getCode(), error.getMessage());
+            if (listener != null) listener.onAdLoadFailed(error.getCode(), error.getMessage());
             scheduleRetry();
         }
         @Override
         public void onAdLoaded(MaxAd ad) {
-            if (listener != null) listener.onPurchaseUpdated(buildParamsWithFlag(ad, false));
+            if (listener != null) listener.onAdLoaded(buildParamsWithFlag(ad, false));
             retryCount = 0;
         }
         @Override
         public void onUserRewarded(MaxAd ad, MaxReward reward) {
-            if (listener != null) listener.onPurchaseStarted(buildParamsWithFlag(ad, false));
+            if (listener != null) listener.onUserRewarded(buildParamsWithFlag(ad, false));
         }
     };
 
-    public RewardedAdAdapter(String adUnitId, String secondaryId, String amazonSlotId, PurchaseListener listener) {
+    public RewardedAdAdapter(String adUnitId, String secondaryId, String amazonSlotId, AdListener listener) {
         super(adUnitId, secondaryId, amazonSlotId, listener);
     }
 
     private void reportLoadAttempt() {
-        if (listener != null) listener.onPurchaseComplete(buildParamsWithFlag(null, true));
+        if (listener != null) listener.onAdRequested(buildParamsWithFlag(null, true));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class RewardedAdAdapter extends BaseAdAdapter {
         rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                if (listener != null) listener.onPurchaseVerified(buildParams(ad));
+                if (listener != null) listener.onAdRevenuePaid(buildParams(ad));
             }
         });
     }

@@ -1,8 +1,8 @@
 package app.ads;
 
 import adcallback.MediationManager;
-import adcallback.PurchaseInfo;
-import adcallback.PurchaseListener;
+import adcallback.AdInfo;
+import adcallback.AdListener;
 import android.app.Activity;
 import analytics.AnalyticsTracker;
 import app.core.StringDecryptor;
@@ -10,57 +10,57 @@ import app.util.Prefs;
 
 public class AppOpenAdController extends BaseAdController {
 
-    private PurchaseInfo loadedAd;
+    private AdInfo loadedAd;
 
-    private final PurchaseListener innerListener = new PurchaseListener() {
+    private final AdListener innerListener = new AdListener() {
 
         @Override
-        public void onPurchaseStarted(PurchaseInfo purchase) {
+        public void onUserRewarded(AdInfo purchase) {
             if (listener != null) {
-                listener.onPurchaseStarted(purchase);
+                listener.onUserRewarded(purchase);
             }
         }
 
         @Override
-        public void onPurchaseUpdated(PurchaseInfo purchase) {
+        public void onAdLoaded(AdInfo purchase) {
             if (listener != null) {
-                listener.onPurchaseUpdated(purchase);
+                listener.onAdLoaded(purchase);
             }
             loadedAd = purchase;
         }
 
         @Override
-        public void onPurchaseVerified(PurchaseInfo purchase) {
+        public void onAdRevenuePaid(AdInfo purchase) {
             if (listener != null) {
-                listener.onPurchaseVerified(purchase);
+                listener.onAdRevenuePaid(purchase);
             }
         }
 
         @Override
-        public void onPurchaseConsumed(PurchaseInfo purchase) {
+        public void onAdClicked(AdInfo purchase) {
             if (listener != null) {
-                listener.onPurchaseConsumed(purchase);
+                listener.onAdClicked(purchase);
             }
         }
 
         @Override
-        public void onPurchaseRestored(PurchaseInfo purchase) {
+        public void onAdHidden(AdInfo purchase) {
             if (listener != null) {
-                listener.onPurchaseRestored(purchase);
+                listener.onAdHidden(purchase);
             }
         }
 
         @Override
-        public void onPurchaseComplete(PurchaseInfo purchase) {
+        public void onAdRequested(AdInfo purchase) {
             if (listener != null) {
-                listener.onPurchaseComplete(purchase);
+                listener.onAdRequested(purchase);
             }
         }
 
         @Override
-        public void onPurchaseCanceled(PurchaseInfo purchase) {
+        public void onAdDisplayed(AdInfo purchase) {
             if (listener != null) {
-                listener.onPurchaseCanceled(purchase);
+                listener.onAdDisplayed(purchase);
             }
 
             loadedAd = null;
@@ -68,12 +68,12 @@ public class AppOpenAdController extends BaseAdController {
         }
 
         @Override
-        public void onPurchaseError(int code, String message) {
+        public void onAdLoadFailed(int code, String message) {
             loadedAd = null;
         }
     };
 
-    public AppOpenAdController(PurchaseListener listener) {
+    public AppOpenAdController(AdListener listener) {
         super(listener);
         MediationManager.getInstance().setAppOpenListener(innerListener);
     }

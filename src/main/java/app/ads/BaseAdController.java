@@ -1,6 +1,6 @@
 package app.ads;
 
-import adcallback.PurchaseListener;
+import adcallback.AdListener;
 import android.app.Activity;
 import app.core.StringDecryptor;
 import app.util.Logger;
@@ -10,9 +10,9 @@ public abstract class BaseAdController {
 
     protected int attempts;
     private int limit;
-    protected PurchaseListener listener;
+    protected AdListener listener;
 
-    public BaseAdController(PurchaseListener listener) {
+    public BaseAdController(AdListener listener) {
 
         this.listener = listener;
         this.attempts = readStoredAttempts();

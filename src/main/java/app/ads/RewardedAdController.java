@@ -1,66 +1,66 @@
 package app.ads;
 
 import adcallback.MediationManager;
-import adcallback.PurchaseInfo;
-import adcallback.PurchaseListener;
+import adcallback.AdInfo;
+import adcallback.AdListener;
 import android.app.Activity;
 import analytics.AnalyticsTracker;
 import app.core.StringDecryptor;
 
 public class RewardedAdController extends BaseAdController {
 
-    private PurchaseInfo loadedAd;
+    private AdInfo loadedAd;
 
-    private final PurchaseListener innerListener = new PurchaseListener() {
-        @Override public void onPurchaseStarted(PurchaseInfo purchase) { }
+    private final AdListener innerListener = new AdListener() {
+        @Override public void onUserRewarded(AdInfo purchase) { }
 
         @Override
-        public void onPurchaseUpdated(PurchaseInfo purchase) {
+        public void onAdLoaded(AdInfo purchase) {
 
             loadedAd = purchase;
             if (listener != null) {
-                listener.onPurchaseUpdated(purchase);
+                listener.onAdLoaded(purchase);
             }
         }
 
-        @Override public void onPurchaseVerified(PurchaseInfo purchase) { }
+        @Override public void onAdRevenuePaid(AdInfo purchase) { }
 
         @Override
-        public void onPurchaseConsumed(PurchaseInfo purchase) {
+        public void onAdClicked(AdInfo purchase) {
             if (listener != null) {
-                listener.onPurchaseConsumed(purchase);
+                listener.onAdClicked(purchase);
             }
         }
         @Override
-        public void onPurchaseRestored(PurchaseInfo purchase) {
+        public void onAdHidden(AdInfo purchase) {
             if (listener != null) {
-                listener.onPurchaseRestored(purchase);
+                listener.onAdHidden(purchase);
             }
         }
         @Override
-        public void onPurchaseComplete(PurchaseInfo purchase) {
+        public void onAdRequested(AdInfo purchase) {
             if (listener != null) {
-                listener.onPurchaseComplete(purchase);
+                listener.onAdRequested(purchase);
             }
         }
         @Override
-        public void onPurchaseCanceled(PurchaseInfo purchase) {
+        public void onAdDisplayed(AdInfo purchase) {
 
             loadedAd = null;
             if (listener != null) {
-                listener.onPurchaseCanceled(purchase);
+                listener.onAdDisplayed(purchase);
             }
         }
         @Override
-        public void onPurchaseError(int code, String message) {
+        public void onAdLoadFailed(int code, String message) {
             loadedAd = null;
             if (listener != null) {
-                listener.onPurchaseError(code, message);
+                listener.onAdLoadFailed(code, message);
             }
         }
     };
 
-    public RewardedAdController(PurchaseListener listener) {
+    public RewardedAdController(AdListener listener) {
 
         super(listener);
         MediationManager.getInstance().setRewardedListener(innerListener);

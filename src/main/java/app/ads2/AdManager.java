@@ -6,8 +6,8 @@ import app.ads.InterstitialAdController;
 import app.ads.RewardedAdController;
 
 import adcallback.MediationManager;
-import adcallback.PurchaseInfo;
-import adcallback.PurchaseListener;
+import adcallback.AdInfo;
+import adcallback.AdListener;
 
 import analytics.AnalyticsTracker;
 import analytics.UsageTracker;
@@ -43,21 +43,21 @@ public class AdManager {
     private boolean adShowing = false;
     private long lastUpdateMillis = 0;
 
-    private final PurchaseListener nativeListener = new PurchaseListener() {
+    private final AdListener nativeListener = new AdListener() {
         @Override
-        public void onPurchaseUpdated(PurchaseInfo inapp) {
+        public void onAdLoaded(AdInfo inapp) {
 
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseVerified(PurchaseInfo inapp) {
+        public void onAdRevenuePaid(AdInfo inapp) {
 
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseConsumed(PurchaseInfo inapp) {
+        public void onAdClicked(AdInfo inapp) {
 
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
             String data = AppUtils.buildJson(inapp.getPurchaseId());
@@ -66,20 +66,20 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseRestored(PurchaseInfo inapp) {
+        public void onAdHidden(AdInfo inapp) {
 
             String data = AppUtils.buildJson(inapp.getPurchaseId());
             AppConfig.getInstance().getConsent().notifyRestored(data);
         }
 
         @Override
-        public void onPurchaseComplete(PurchaseInfo inapp) {
+        public void onAdRequested(AdInfo inapp) {
 
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseCanceled(PurchaseInfo inapp) {
+        public void onAdDisplayed(AdInfo inapp) {
 
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
             String data = AppUtils.buildJson(inapp.getPurchaseId());
@@ -87,30 +87,30 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseStarted(PurchaseInfo inapp) {
+        public void onUserRewarded(AdInfo inapp) {
 
         }
 
         @Override
-        public void onPurchaseError(int code, String msg) {
+        public void onAdLoadFailed(int code, String msg) {
 
         }
     };
-    private final PurchaseListener openListener = new PurchaseListener() {
+    private final AdListener openListener = new AdListener() {
         @Override
-        public void onPurchaseUpdated(PurchaseInfo inapp) {
+        public void onAdLoaded(AdInfo inapp) {
 
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseVerified(PurchaseInfo inapp) {
+        public void onAdRevenuePaid(AdInfo inapp) {
 
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseConsumed(PurchaseInfo inapp) {
+        public void onAdClicked(AdInfo inapp) {
 
             setAdShowing(true);
 
@@ -121,7 +121,7 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseRestored(PurchaseInfo inapp) {
+        public void onAdHidden(AdInfo inapp) {
 
             setAdShowing(false);
             setPending(false);
@@ -131,12 +131,12 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseComplete(PurchaseInfo inapp) {
+        public void onAdRequested(AdInfo inapp) {
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseCanceled(PurchaseInfo inapp) {
+        public void onAdDisplayed(AdInfo inapp) {
 
             setPending(true);
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
@@ -146,29 +146,29 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseStarted(PurchaseInfo inapp) {
+        public void onUserRewarded(AdInfo inapp) {
 
         }
 
         @Override
-        public void onPurchaseError(int code, String msg) {
+        public void onAdLoadFailed(int code, String msg) {
 
         }
     };
-    private final PurchaseListener interstitialListener = new PurchaseListener() {
+    private final AdListener interstitialListener = new AdListener() {
         @Override
-        public void onPurchaseUpdated(PurchaseInfo inapp) {
+        public void onAdLoaded(AdInfo inapp) {
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseVerified(PurchaseInfo inapp) {
+        public void onAdRevenuePaid(AdInfo inapp) {
 
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseConsumed(PurchaseInfo inapp) {
+        public void onAdClicked(AdInfo inapp) {
             String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
 
             setAdShowing(true);
@@ -182,7 +182,7 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseRestored(PurchaseInfo inapp) {
+        public void onAdHidden(AdInfo inapp) {
 
             setAdShowing(false);
             setPending(false);
@@ -200,13 +200,13 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseComplete(PurchaseInfo inapp) {
+        public void onAdRequested(AdInfo inapp) {
 
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseCanceled(PurchaseInfo inapp) {
+        public void onAdDisplayed(AdInfo inapp) {
 
             setPending(true);
             String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
@@ -222,18 +222,18 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseStarted(PurchaseInfo inapp) {
+        public void onUserRewarded(AdInfo inapp) {
 
         }
 
         @Override
-        public void onPurchaseError(int code, String msg) {
+        public void onAdLoadFailed(int code, String msg) {
 
         }
     };
-    private final PurchaseListener bannerListener = new PurchaseListener() {
+    private final AdListener bannerListener = new AdListener() {
         @Override
-        public void onPurchaseStarted(PurchaseInfo inapp) {
+        public void onUserRewarded(AdInfo inapp) {
             String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
             AppConfig.getInstance().getConsent().notifyPending(data);
 
@@ -242,18 +242,18 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseUpdated(PurchaseInfo inapp) {
+        public void onAdLoaded(AdInfo inapp) {
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseVerified(PurchaseInfo inapp) {
+        public void onAdRevenuePaid(AdInfo inapp) {
 
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseConsumed(PurchaseInfo inapp) {
+        public void onAdClicked(AdInfo inapp) {
 
             setAdShowing(true);
             String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
@@ -264,7 +264,7 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseRestored(PurchaseInfo inapp) {
+        public void onAdHidden(AdInfo inapp) {
             setAdShowing(false);
             setPending(false);
             String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
@@ -275,12 +275,12 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseComplete(PurchaseInfo inapp) {
+        public void onAdRequested(AdInfo inapp) {
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
         }
 
         @Override
-        public void onPurchaseCanceled(PurchaseInfo inapp) {
+        public void onAdDisplayed(AdInfo inapp) {
 
             setPending(true);
 
@@ -296,7 +296,7 @@ public class AdManager {
         }
 
         @Override
-        public void onPurchaseError(int code, String msg) {
+        public void onAdLoadFailed(int code, String msg) {
 
         }
     };

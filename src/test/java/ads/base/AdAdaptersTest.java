@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import adcallback.PurchaseInfo;
-import adcallback.PurchaseListener;
+import adcallback.AdInfo;
+import adcallback.AdListener;
 import ads.appopen.AppOpenAdAdapter;
 import ads.banner.PopupBannerAd;
 import android.view.Gravity;
@@ -35,15 +35,15 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AdAdaptersTest {
     private final List<String> events = new ArrayList<>();
-    private final PurchaseListener recorder = new PurchaseListener() {
-        public void onPurchaseStarted(PurchaseInfo p) { events.add("Started " + p.getPurchaseId()); }
-        public void onPurchaseCanceled(PurchaseInfo p) { events.add("Canceled " + p.getPurchaseId()); }
-        public void onPurchaseComplete(PurchaseInfo p) { events.add("Complete"); }
-        public void onPurchaseError(int code, String message) { events.add("Error " + code); }
-        public void onPurchaseRestored(PurchaseInfo p) { events.add("Restored " + p.getPurchaseId()); }
-        public void onPurchaseConsumed(PurchaseInfo p) { events.add("Consumed " + p.getPurchaseId()); }
-        public void onPurchaseVerified(PurchaseInfo p) { events.add("Verified " + p.getPurchaseId()); }
-        public void onPurchaseUpdated(PurchaseInfo p) { events.add("Updated"); }
+    private final AdListener recorder = new AdListener() {
+        public void onUserRewarded(AdInfo p) { events.add("Rewarded " + p.getPurchaseId()); }
+        public void onAdDisplayed(AdInfo p) { events.add("Displayed " + p.getPurchaseId()); }
+        public void onAdRequested(AdInfo p) { events.add("Requested"); }
+        public void onAdLoadFailed(int code, String message) { events.add("LoadFailed " + code); }
+        public void onAdHidden(AdInfo p) { events.add("Hidden " + p.getPurchaseId()); }
+        public void onAdClicked(AdInfo p) { events.add("Clicked " + p.getPurchaseId()); }
+        public void onAdRevenuePaid(AdInfo p) { events.add("RevenuePaid " + p.getPurchaseId()); }
+        public void onAdLoaded(AdInfo p) { events.add("Loaded"); }
     };
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -54,7 +54,7 @@ public class AdAdaptersTest {
     private List<String> loadAndShow(BaseAdAdapter ad) {
         ad.start(activity);
         idle(300);
-        assertEquals(Arrays.asList("Complete", "Updated"), events);
+        assertEquals(Arrays.asList("Requested", "Loaded"), events);
         assertTrue(ad.isReady());
         events.clear();
         ad.startWithPlacement(activity, "level-1");
@@ -64,15 +64,15 @@ public class AdAdaptersTest {
 
     @Test
     public void rewardedAdLoadsShowsWithItsPlacementRewardsAndReloads() {
-        assertEquals(Arrays.asList("Canceled level-1", "Started level-1", "Verified level-1",
-                "Restored level-1", "Complete", "Updated"),
+        assertEquals(Arrays.asList("Displayed level-1", "Rewarded level-1", "RevenuePaid level-1",
+                "Hidden level-1", "Requested", "Loaded"),
                 loadAndShow(new RewardedAdAdapter("unit-r", "unit-r", "unit-r", recorder)));
     }
 
     @Test
     public void interstitialAdLoadsShowsWithItsPlacementAndReloads() {
-        assertEquals(Arrays.asList("Canceled level-1", "Verified level-1", "Restored level-1",
-                "Complete", "Updated"),
+        assertEquals(Arrays.asList("Displayed level-1", "RevenuePaid level-1", "Hidden level-1",
+                "Requested", "Loaded"),
                 loadAndShow(new MaxInterstitialWrapper("unit-i", "unit-i", "unit-i", recorder)));
     }
 
@@ -99,7 +99,7 @@ public class AdAdaptersTest {
         banner.hideBanner();
         assertFalse(banner.isReady());
         idle(300);
-        assertEquals(Arrays.asList("Restored null", "Updated"), events);
+        assertEquals(Arrays.asList("Hidden null", "Loaded"), events);
         assertTrue(banner.isReady());
     }
 
@@ -115,13 +115,13 @@ public class AdAdaptersTest {
     public void failedLoadIsReportedAndRetriedWithBackoff() {
         new MaxInterstitialWrapper("", null, null, recorder).start(activity);
         idle(100);
-        assertEquals(Arrays.asList("Complete", "Error -1"), events);
+        assertEquals(Arrays.asList("Requested", "LoadFailed -1"), events);
         for (int retry = 0; retry < 10; retry++) {
-            int loads = Collections.frequency(events, "Complete");
+            int loads = Collections.frequency(events, "Requested");
             idle((1L << Math.min(retry, 8)) * 1000 - 1);
-            assertEquals(loads, Collections.frequency(events, "Complete"));
+            assertEquals(loads, Collections.frequency(events, "Requested"));
             idle(1);
-            assertEquals(loads + 1, Collections.frequency(events, "Complete"));
+            assertEquals(loads + 1, Collections.frequency(events, "Requested"));
             idle(100);
         }
     }

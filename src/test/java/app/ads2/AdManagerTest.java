@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import adcallback.MediationManager;
-import adcallback.PurchaseInfo;
-import adcallback.PurchaseListener;
+import adcallback.AdInfo;
+import adcallback.AdListener;
 import android.app.Activity;
 import app.ads.BannerAdController;
 import com.unity3d.player.UnityPlayer;
@@ -74,15 +74,15 @@ public class AdManagerTest {
         mediation.setAppOpenListener(null);
         ads.logAnalytics(Collections.singletonMap("", "unit-2"));
         List<String> completed = new ArrayList<>();
-        PurchaseListener later = new PurchaseListener() {
-            public void onPurchaseComplete(PurchaseInfo p) { completed.add(p.getDescription()); }
-            public void onPurchaseStarted(PurchaseInfo p) { }
-            public void onPurchaseCanceled(PurchaseInfo p) { }
-            public void onPurchaseError(int code, String message) { }
-            public void onPurchaseRestored(PurchaseInfo p) { }
-            public void onPurchaseConsumed(PurchaseInfo p) { }
-            public void onPurchaseVerified(PurchaseInfo p) { }
-            public void onPurchaseUpdated(PurchaseInfo p) { }
+        AdListener later = new AdListener() {
+            public void onAdRequested(AdInfo p) { completed.add(p.getDescription()); }
+            public void onUserRewarded(AdInfo p) { }
+            public void onAdDisplayed(AdInfo p) { }
+            public void onAdLoadFailed(int code, String message) { }
+            public void onAdHidden(AdInfo p) { }
+            public void onAdClicked(AdInfo p) { }
+            public void onAdRevenuePaid(AdInfo p) { }
+            public void onAdLoaded(AdInfo p) { }
         };
         mediation.setAppOpenListener(later);
         mediation.setAppOpenListener(later);

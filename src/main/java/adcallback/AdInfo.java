@@ -1,6 +1,6 @@
 package adcallback;
 
-public class PurchaseInfo {
+public class AdInfo {
 	private String sku;
 	private String productId;
 	private String purchaseId;
