@@ -1,14 +1,14 @@
 package adcallback;
 
 public class AdInfo {
-	private String sku;
+	private String network;
 	private String productId;
-	private String purchaseId;
-	private String orderId;
-	private String description;
-	private String title;
+	private String placement;
+	private String adPlacement;
+	private String adUnitId;
+	private String networkPlacement;
 	private String currency;
-	private double amount ;
+	private double revenue ;
 	private boolean sandbox = false;
 	private String signature;
 	
@@ -18,64 +18,64 @@ public class AdInfo {
 	public String getProductId() {
 		return productId;
 	}
-	public String getSku() {
-		return sku;
+	public String getNetwork() {
+		return network;
 	}
-	public double getAmount() {
-		return amount;
-	}
-	
-	public String getPurchaseId() {
-		return purchaseId;
+	public double getRevenue() {
+		return revenue;
 	}
 	
-	public String getOrderId() {
-		return orderId;
+	public String getPlacement() {
+		return placement;
+	}
+	
+	public String getAdPlacement() {
+		return adPlacement;
 	}
 	
 	public boolean getSandbox() {
 		return sandbox;
 	}
 	
-	public String getTitle(){
-		return title;
+	public String getNetworkPlacement(){
+		return networkPlacement;
 	}
 	
 	public void setSandbox(boolean sandbox) {
 		this.sandbox = sandbox;
 	}
-	public String getDescription() {
-		return description;
+	public String getAdUnitId() {
+		return adUnitId;
 	}
 	public void setCurrency(String currency) {
 		this.currency = currency;
 	}
-	public void setSku(String sku) {
-		this.sku = sku;
+	public void setNetwork(String network) {
+		this.network = network;
 	}
 	public void setProductId(String productId) {
 		this.productId = productId;
 	}
-	public void setPurchaseId(String purchaseId) {
-		this.purchaseId = purchaseId;
+	public void setPlacement(String placement) {
+		this.placement = placement;
 	}
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
+	public void setAdPlacement(String adPlacement) {
+		this.adPlacement = adPlacement;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setNetworkPlacement(String networkPlacement) {
+		this.networkPlacement = networkPlacement;
 	}
 	public String getSignature() {
 		return signature;
 	}
-	public void setDescription(String description) {
-		this.description = description;
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
 	}
 	public void setSignature(String signature) {
 		this.signature = signature;
 	}
-	public void setAmount(double amount) {
-		this.amount = amount;
+	public void setRevenue(double revenue) {
+		this.revenue = revenue;
 	}
 
 }

@@ -117,25 +117,25 @@ public class AnalyticsTracker {
         } catch (Exception ignored) {}
     }
 
-    private void logAdImpression(String type, String adUnit, AdInfo purchaseInfo) {
+    private void logAdImpression(String type, String adUnit, AdInfo info) {
         if (StringDecryptor.decrypt("", "").equals(type)) {
             try {
-                double revenue = !Double.isNaN(purchaseInfo.getAmount())
-                        ? purchaseInfo.getAmount()
+                double revenue = !Double.isNaN(info.getRevenue())
+                        ? info.getRevenue()
                         : 0.0D;
 
                 JSONObject o = new JSONObject();
                 o.put(StringDecryptor.decrypt("", ""), adUnit);
-                o.put(StringDecryptor.decrypt("", ""), purchaseInfo.getAmount());
+                o.put(StringDecryptor.decrypt("", ""), info.getRevenue());
                 o.put(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
-                o.put(StringDecryptor.decrypt("", ""), purchaseInfo.getSku());
-                o.put(StringDecryptor.decrypt("", ""), purchaseInfo.getPurchaseId());
-                o.put(StringDecryptor.decrypt("", ""), purchaseInfo.getDescription());
+                o.put(StringDecryptor.decrypt("", ""), info.getNetwork());
+                o.put(StringDecryptor.decrypt("", ""), info.getPlacement());
+                o.put(StringDecryptor.decrypt("", ""), info.getAdUnitId());
                 o.put(StringDecryptor.decrypt("", ""), revenue);
                 o.put(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
 
                 String json = o.toString();
-                trackAdRevenue(purchaseInfo);
+                trackAdRevenue(info);
                 new RevenueEventLogger().trackRevenue(json);
                 AppConfig.getInstance().getConsent().reportAdRevenue(json);
             } catch (Exception ignored) {}
@@ -179,10 +179,10 @@ public class AnalyticsTracker {
         }
     }
 
-    public void trackAdEvent(String currency, String adUnit, AdInfo p) {
-        logAdDetails(currency, adUnit, p.getProductId(), p.getTitle(), p.getAmount(), p.getCurrency(),
-                p.getDescription(), p.getSku(), p.getSku());
-        logAdImpression(currency, adUnit, p);
+    public void trackAdEvent(String adType, String adUnit, AdInfo p) {
+        logAdDetails(adType, adUnit, p.getProductId(), p.getNetworkPlacement(), p.getRevenue(), p.getCurrency(),
+                p.getAdUnitId(), p.getNetwork(), p.getNetwork());
+        logAdImpression(adType, adUnit, p);
     }
 
     private void logAdDetails(String adType, String adUnit, String title, String placement,
@@ -206,10 +206,10 @@ public class AnalyticsTracker {
         if (!AppEnvironment.isSameSession()) return;
         try {
             AdjustAdRevenue revenue = new AdjustAdRevenue(StringDecryptor.decrypt("", ""));
-            revenue.setRevenue(info.getAmount(), StringDecryptor.decrypt("", ""));
-            revenue.setAdRevenueNetwork(info.getSku());
-            revenue.setAdRevenueUnit(info.getDescription());
-            revenue.setAdRevenuePlacement(info.getOrderId());
+            revenue.setRevenue(info.getRevenue(), StringDecryptor.decrypt("", ""));
+            revenue.setAdRevenueNetwork(info.getNetwork());
+            revenue.setAdRevenueUnit(info.getAdUnitId());
+            revenue.setAdRevenuePlacement(info.getAdPlacement());
             Adjust.trackAdRevenue(revenue);
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class AppOpenAdAdapter extends BaseAdAdapter {
                 final AdInfo info = new AdInfo();
                 info.setProductId(StringDecryptor.decrypt("", ""));
                 info.setCurrency(StringDecryptor.decrypt("", ""));
-                info.setDescription(adUnitId);
+                info.setAdUnitId(adUnitId);
                 listener.onAdRequested(info);
             }
         }

@@ -66,7 +66,7 @@ public class PopupBannerAd extends BaseAdAdapter {
             AdInfo info = new AdInfo();
             info.setProductId(StringDecryptor.decrypt("", ""));
             info.setCurrency(StringDecryptor.decrypt("", ""));
-            info.setDescription(adUnitId);
+            info.setAdUnitId(adUnitId);
             listener.onAdRequested(info);
         }
     }

@@ -77,14 +77,14 @@ public abstract class BaseAdAdapter {
     protected AdInfo buildParamsWithFlag(MaxAd ad, boolean placementOnly) {
         final AdInfo info = new AdInfo();
         info.setProductId(StringDecryptor.decrypt("", ""));
-        info.setPurchaseId(placement);
+        info.setPlacement(placement);
         info.setCurrency(StringDecryptor.decrypt("", ""));
-        info.setDescription(ad != null ? ad.getAdUnitId() : this.adUnitId);
+        info.setAdUnitId(ad != null ? ad.getAdUnitId() : this.adUnitId);
         if (!placementOnly && ad != null) {
-            info.setTitle(ad.getNetworkPlacement());
-            info.setSku(ad.getNetworkName());
-            info.setAmount(ad.getRevenue());
-            info.setOrderId(ad.getPlacement());
+            info.setNetworkPlacement(ad.getNetworkPlacement());
+            info.setNetwork(ad.getNetworkName());
+            info.setRevenue(ad.getRevenue());
+            info.setAdPlacement(ad.getPlacement());
         }
         return info;
     }

@@ -14,48 +14,48 @@ public class InterstitialAdController extends BaseAdController {
 
     private final AdListener innerListener = new AdListener() {
         @Override
-        public void onUserRewarded(AdInfo purchase) {
+        public void onUserRewarded(AdInfo ad) {
             if (listener != null) {
-                listener.onUserRewarded(purchase);
+                listener.onUserRewarded(ad);
             }
         }
 
-        @Override public void onAdLoaded(AdInfo purchase) {
+        @Override public void onAdLoaded(AdInfo ad) {
             if (listener != null) {
-                listener.onAdLoaded(purchase);
+                listener.onAdLoaded(ad);
             }
-            loadedAd = purchase;
+            loadedAd = ad;
         }
 
         @Override
-        public void onAdRevenuePaid(AdInfo purchase) {
+        public void onAdRevenuePaid(AdInfo ad) {
             if (listener != null) {
-                listener.onAdRevenuePaid(purchase);
+                listener.onAdRevenuePaid(ad);
             }
         }
 
         @Override
-        public void onAdClicked(AdInfo purchase) {
+        public void onAdClicked(AdInfo ad) {
             if (listener != null) {
-                listener.onAdClicked(purchase);
+                listener.onAdClicked(ad);
             }
         }
         @Override
-        public void onAdHidden(AdInfo purchase) {
+        public void onAdHidden(AdInfo ad) {
             if (listener != null) {
-                listener.onAdHidden(purchase);
+                listener.onAdHidden(ad);
             }
         }
         @Override
-        public void onAdRequested(AdInfo purchase) {
+        public void onAdRequested(AdInfo ad) {
             if (listener != null) {
-                listener.onAdRequested(purchase);
+                listener.onAdRequested(ad);
             }
         }
         @Override
-        public void onAdDisplayed(AdInfo purchase) {
+        public void onAdDisplayed(AdInfo ad) {
             if (listener != null) {
-                listener.onAdDisplayed(purchase);
+                listener.onAdDisplayed(ad);
             }
 
             loadedAd = null;

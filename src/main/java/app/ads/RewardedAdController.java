@@ -12,43 +12,43 @@ public class RewardedAdController extends BaseAdController {
     private AdInfo loadedAd;
 
     private final AdListener innerListener = new AdListener() {
-        @Override public void onUserRewarded(AdInfo purchase) { }
+        @Override public void onUserRewarded(AdInfo ad) { }
 
         @Override
-        public void onAdLoaded(AdInfo purchase) {
+        public void onAdLoaded(AdInfo ad) {
 
-            loadedAd = purchase;
+            loadedAd = ad;
             if (listener != null) {
-                listener.onAdLoaded(purchase);
+                listener.onAdLoaded(ad);
             }
         }
 
-        @Override public void onAdRevenuePaid(AdInfo purchase) { }
+        @Override public void onAdRevenuePaid(AdInfo ad) { }
 
         @Override
-        public void onAdClicked(AdInfo purchase) {
+        public void onAdClicked(AdInfo ad) {
             if (listener != null) {
-                listener.onAdClicked(purchase);
+                listener.onAdClicked(ad);
             }
         }
         @Override
-        public void onAdHidden(AdInfo purchase) {
+        public void onAdHidden(AdInfo ad) {
             if (listener != null) {
-                listener.onAdHidden(purchase);
+                listener.onAdHidden(ad);
             }
         }
         @Override
-        public void onAdRequested(AdInfo purchase) {
+        public void onAdRequested(AdInfo ad) {
             if (listener != null) {
-                listener.onAdRequested(purchase);
+                listener.onAdRequested(ad);
             }
         }
         @Override
-        public void onAdDisplayed(AdInfo purchase) {
+        public void onAdDisplayed(AdInfo ad) {
 
             loadedAd = null;
             if (listener != null) {
-                listener.onAdDisplayed(purchase);
+                listener.onAdDisplayed(ad);
             }
         }
         @Override

@@ -45,49 +45,49 @@ public class AdManager {
 
     private final AdListener nativeListener = new AdListener() {
         @Override
-        public void onAdLoaded(AdInfo inapp) {
+        public void onAdLoaded(AdInfo ad) {
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdRevenuePaid(AdInfo inapp) {
+        public void onAdRevenuePaid(AdInfo ad) {
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdClicked(AdInfo inapp) {
+        public void onAdClicked(AdInfo ad) {
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
-            String data = AppUtils.buildJson(inapp.getPurchaseId());
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
+            String data = AppUtils.buildJson(ad.getPlacement());
 
             AppConfig.getInstance().getConsent().notifyConsumed(data);
         }
 
         @Override
-        public void onAdHidden(AdInfo inapp) {
+        public void onAdHidden(AdInfo ad) {
 
-            String data = AppUtils.buildJson(inapp.getPurchaseId());
+            String data = AppUtils.buildJson(ad.getPlacement());
             AppConfig.getInstance().getConsent().notifyRestored(data);
         }
 
         @Override
-        public void onAdRequested(AdInfo inapp) {
+        public void onAdRequested(AdInfo ad) {
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdDisplayed(AdInfo inapp) {
+        public void onAdDisplayed(AdInfo ad) {
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
-            String data = AppUtils.buildJson(inapp.getPurchaseId());
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
+            String data = AppUtils.buildJson(ad.getPlacement());
             AppConfig.getInstance().getConsent().notifyCanceled(data);
         }
 
         @Override
-        public void onUserRewarded(AdInfo inapp) {
+        public void onUserRewarded(AdInfo ad) {
 
         }
 
@@ -98,55 +98,55 @@ public class AdManager {
     };
     private final AdListener openListener = new AdListener() {
         @Override
-        public void onAdLoaded(AdInfo inapp) {
+        public void onAdLoaded(AdInfo ad) {
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdRevenuePaid(AdInfo inapp) {
+        public void onAdRevenuePaid(AdInfo ad) {
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdClicked(AdInfo inapp) {
+        public void onAdClicked(AdInfo ad) {
 
             setAdShowing(true);
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
-            String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
+            String data = AppUtils.buildJson(ad.getPlacement(), ad.getRevenue());
 
             AppConfig.getInstance().getConsent().notifyStarted(data);
         }
 
         @Override
-        public void onAdHidden(AdInfo inapp) {
+        public void onAdHidden(AdInfo ad) {
 
             setAdShowing(false);
             setPending(false);
-            String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
+            String data = AppUtils.buildJson(ad.getPlacement(), ad.getRevenue());
 
             AppConfig.getInstance().getConsent().notifyFailed(data);
         }
 
         @Override
-        public void onAdRequested(AdInfo inapp) {
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+        public void onAdRequested(AdInfo ad) {
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdDisplayed(AdInfo inapp) {
+        public void onAdDisplayed(AdInfo ad) {
 
             setPending(true);
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
-            String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
+            String data = AppUtils.buildJson(ad.getPlacement(), ad.getRevenue());
 
             AppConfig.getInstance().getConsent().notifyCompleted(data);
         }
 
         @Override
-        public void onUserRewarded(AdInfo inapp) {
+        public void onUserRewarded(AdInfo ad) {
 
         }
 
@@ -157,19 +157,19 @@ public class AdManager {
     };
     private final AdListener interstitialListener = new AdListener() {
         @Override
-        public void onAdLoaded(AdInfo inapp) {
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+        public void onAdLoaded(AdInfo ad) {
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdRevenuePaid(AdInfo inapp) {
+        public void onAdRevenuePaid(AdInfo ad) {
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdClicked(AdInfo inapp) {
-            String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
+        public void onAdClicked(AdInfo ad) {
+            String data = AppUtils.buildJson(ad.getPlacement(), ad.getRevenue());
 
             setAdShowing(true);
             if (interstitialAd.isEnabled()) {
@@ -178,51 +178,51 @@ public class AdManager {
                 AppConfig.getInstance().getConsent().notifyUpdated(data);
             }
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdHidden(AdInfo inapp) {
+        public void onAdHidden(AdInfo ad) {
 
             setAdShowing(false);
             setPending(false);
-            String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
+            String data = AppUtils.buildJson(ad.getPlacement(), ad.getRevenue());
 
             if (interstitialAd.isEnabled()) {
-                AnalyticsTracker.getInstance().logFourFields(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp.getPurchaseId());
+                AnalyticsTracker.getInstance().logFourFields(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad.getPlacement());
                 AppConfig.getInstance().getConsent().notifyPending(data);
                 AppConfig.getInstance().getConsent().notifyReady(data);
             } else {
                 AppConfig.getInstance().getConsent().notifyFailedOnly(data);
             }
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdRequested(AdInfo inapp) {
+        public void onAdRequested(AdInfo ad) {
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdDisplayed(AdInfo inapp) {
+        public void onAdDisplayed(AdInfo ad) {
 
             setPending(true);
-            String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
+            String data = AppUtils.buildJson(ad.getPlacement(), ad.getRevenue());
 
             if (interstitialAd.isEnabled()) {
-                AnalyticsTracker.getInstance().logFourFields(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp.getPurchaseId());
+                AnalyticsTracker.getInstance().logFourFields(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad.getPlacement());
                 AppConfig.getInstance().getConsent().notifyVerified(data);
             } else {
                 AppConfig.getInstance().getConsent().notifyShown(data);
             }
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onUserRewarded(AdInfo inapp) {
+        public void onUserRewarded(AdInfo ad) {
 
         }
 
@@ -233,66 +233,66 @@ public class AdManager {
     };
     private final AdListener bannerListener = new AdListener() {
         @Override
-        public void onUserRewarded(AdInfo inapp) {
-            String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
+        public void onUserRewarded(AdInfo ad) {
+            String data = AppUtils.buildJson(ad.getPlacement(), ad.getRevenue());
             AppConfig.getInstance().getConsent().notifyPending(data);
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
-            AnalyticsTracker.getInstance().logFourFields(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp.getPurchaseId());
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
+            AnalyticsTracker.getInstance().logFourFields(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad.getPlacement());
         }
 
         @Override
-        public void onAdLoaded(AdInfo inapp) {
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+        public void onAdLoaded(AdInfo ad) {
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdRevenuePaid(AdInfo inapp) {
+        public void onAdRevenuePaid(AdInfo ad) {
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdClicked(AdInfo inapp) {
+        public void onAdClicked(AdInfo ad) {
 
             setAdShowing(true);
-            String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
+            String data = AppUtils.buildJson(ad.getPlacement(), ad.getRevenue());
 
             AppConfig.getInstance().getConsent().notifyRetry(data);
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdHidden(AdInfo inapp) {
+        public void onAdHidden(AdInfo ad) {
             setAdShowing(false);
             setPending(false);
-            String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
+            String data = AppUtils.buildJson(ad.getPlacement(), ad.getRevenue());
 
             AppConfig.getInstance().getConsent().notifyReady(data);
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdRequested(AdInfo inapp) {
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+        public void onAdRequested(AdInfo ad) {
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
         }
 
         @Override
-        public void onAdDisplayed(AdInfo inapp) {
+        public void onAdDisplayed(AdInfo ad) {
 
             setPending(true);
 
-            String data = AppUtils.buildJson(inapp.getPurchaseId(), inapp.getAmount());
+            String data = AppUtils.buildJson(ad.getPlacement(), ad.getRevenue());
             AppConfig.getInstance().getConsent().notifyVerified(data);
 
             UsageTracker tracker = new UsageTracker();
             tracker.onLaunch();
 
-            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp);
+            AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad);
 
-            AnalyticsTracker.getInstance().logFourFields(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), inapp.getPurchaseId());
+            AnalyticsTracker.getInstance().logFourFields(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), ad.getPlacement());
         }
 
         @Override

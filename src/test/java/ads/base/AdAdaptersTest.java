@@ -36,13 +36,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class AdAdaptersTest {
     private final List<String> events = new ArrayList<>();
     private final AdListener recorder = new AdListener() {
-        public void onUserRewarded(AdInfo p) { events.add("Rewarded " + p.getPurchaseId()); }
-        public void onAdDisplayed(AdInfo p) { events.add("Displayed " + p.getPurchaseId()); }
+        public void onUserRewarded(AdInfo p) { events.add("Rewarded " + p.getPlacement()); }
+        public void onAdDisplayed(AdInfo p) { events.add("Displayed " + p.getPlacement()); }
         public void onAdRequested(AdInfo p) { events.add("Requested"); }
         public void onAdLoadFailed(int code, String message) { events.add("LoadFailed " + code); }
-        public void onAdHidden(AdInfo p) { events.add("Hidden " + p.getPurchaseId()); }
-        public void onAdClicked(AdInfo p) { events.add("Clicked " + p.getPurchaseId()); }
-        public void onAdRevenuePaid(AdInfo p) { events.add("RevenuePaid " + p.getPurchaseId()); }
+        public void onAdHidden(AdInfo p) { events.add("Hidden " + p.getPlacement()); }
+        public void onAdClicked(AdInfo p) { events.add("Clicked " + p.getPlacement()); }
+        public void onAdRevenuePaid(AdInfo p) { events.add("RevenuePaid " + p.getPlacement()); }
         public void onAdLoaded(AdInfo p) { events.add("Loaded"); }
     };
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -75,7 +75,7 @@ public class AdManagerTest {
         ads.logAnalytics(Collections.singletonMap("", "unit-2"));
         List<String> completed = new ArrayList<>();
         AdListener later = new AdListener() {
-            public void onAdRequested(AdInfo p) { completed.add(p.getDescription()); }
+            public void onAdRequested(AdInfo p) { completed.add(p.getAdUnitId()); }
             public void onUserRewarded(AdInfo p) { }
             public void onAdDisplayed(AdInfo p) { }
             public void onAdLoadFailed(int code, String message) { }
