@@ -11,15 +11,15 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 public class AdIdFetcher implements Runnable {
-    public void execute2() {
+    public void execute() {
         ExecutorHolder.getInstance().getExecutor().execute(this);
     }
 
     @Override
     public void run() {
         try {
-            AdvertisingIdClient.Info adInfo2 = AdvertisingIdClient.getAdvertisingIdInfo(AppContextHolder.getInstance().getContext());
-            String id = adInfo2.getId();
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContextHolder.getInstance().getContext());
+            String id = adInfo.getId();
             if (!TextUtils.isEmpty(id)) {
                 Prefs.putString2(StringDecryptor.decrypt("", ""), id);
                 Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + id);

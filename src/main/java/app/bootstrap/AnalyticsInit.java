@@ -26,6 +26,6 @@ public class AnalyticsInit implements Initializer {
         });
         AnalyticsTracker.getInstance().trackSdkVersion();
         new InstallReferrerFetcher().fetchReferrer(application);
-        new AdIdFetcher().execute2();
+        new AdIdFetcher().execute();
     }
 }

@@ -78,7 +78,7 @@ public class AppContextHolder {
         return application;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return getContext().getPackageName();
     }
 

@@ -136,7 +136,7 @@ public class DeviceInfo {
         return Build.TYPE;
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
