@@ -256,7 +256,7 @@ public class AnalyticsTracker {
             if (start) {
                 status = StringDecryptor.decrypt("", "");
                 if (SessionTracker.resolveCachedFlag()) {
-                    long startTime = Prefs.getLong2(StringDecryptor.decrypt("", ""), 0L);
+                    long startTime = Prefs.getLong(StringDecryptor.decrypt("", ""), 0L);
                     if (startTime > 0L) {
                         long duration = System.currentTimeMillis() - startTime;
                         o.put(StringDecryptor.decrypt("", ""), duration);
@@ -274,7 +274,7 @@ public class AnalyticsTracker {
         if (TextUtils.isEmpty(id)) return;
 
         // Skip when the stored hash shows this value was already reported
-        int last = Prefs.getInt2(StringDecryptor.decrypt("", ""), -1);
+        int last = Prefs.getInt(StringDecryptor.decrypt("", ""), -1);
         if (last != -1 && last == id.hashCode()) return;
 
         try {
@@ -285,7 +285,7 @@ public class AnalyticsTracker {
             o.put(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
             getInstance().trackNamedEvent(StringDecryptor.decrypt("", ""), o);
             AppUtils.deleteStoredFile();
-            Prefs.putInt2(StringDecryptor.decrypt("", ""), id.hashCode());
+            Prefs.putInt(StringDecryptor.decrypt("", ""), id.hashCode());
         } catch (Exception ignored) {}
     }
 

@@ -52,40 +52,40 @@ public class EventSender {
         if (value >= 9.0) {
 
             String has9Key = StringDecryptor.decrypt("", "");
-            boolean has9Value = Prefs.getBoolean2(has9Key, Boolean.FALSE);
+            boolean has9Value = Prefs.getBoolean(has9Key, Boolean.FALSE);
             if (!has9Value) {
                 try {
                     String testRevKey = StringDecryptor.decrypt("", "");
                     AdjustTracker2.trackMappedEvent(testRevKey, value, StringDecryptor.decrypt("", ""), currency);
                 } catch (Exception e) { e.printStackTrace(); }
 
-                Prefs.putBoolean2(has9Key, true);
+                Prefs.putBoolean(has9Key, true);
             }
         }
 
         // Within the first 168 hours: count events, and once two were counted send one extra event only once
         if (hoursSinceFirstRun() >= 0 && hoursSinceFirstRun() <= 168) {
             String eventCountKey = StringDecryptor.decrypt("", "");
-            int eventCount = Prefs.getInt2(eventCountKey, 0);
+            int eventCount = Prefs.getInt(eventCountKey, 0);
             if (eventCount >= 2) {
                 String sentKey = StringDecryptor.decrypt("", "");
-                if (!Prefs.getBoolean2(sentKey, Boolean.FALSE)) {
+                if (!Prefs.getBoolean(sentKey, Boolean.FALSE)) {
                     try {
                         String entryCode = StringDecryptor.decrypt("", "");
                         AdjustTracker2.trackMappedEvent(entryCode, value, StringDecryptor.decrypt("", ""), currency);
                     } catch (Exception e) { e.printStackTrace(); }
 
-                    Prefs.putBoolean2(sentKey, true);
+                    Prefs.putBoolean(sentKey, true);
                 }
             } else {
-                Prefs.putInt2(eventCountKey, eventCount + 1);
+                Prefs.putInt(eventCountKey, eventCount + 1);
             }
         }
     }
 
     private int hoursSinceFirstRun() {
         String firstRunKey = StringDecryptor.decrypt("", "");
-        long firstRun = Prefs.getLong2(firstRunKey, 0);
+        long firstRun = Prefs.getLong(firstRunKey, 0);
         long currentTime = System.currentTimeMillis();
         final int hoursToMs = 60 * 60 * 1000;
       
@@ -93,7 +93,7 @@ public class EventSender {
         int firstRunHours = (int)(firstRun / hoursToMs);
       
         if (firstRun == 0) {
-          Prefs.putLong2(firstRunKey, currentTime);
+          Prefs.putLong(firstRunKey, currentTime);
           return 0;
         } else {
           return currentTimeHours - firstRunHours;

@@ -34,28 +34,28 @@ public class RevenueEventLogger {
 
     /* Advances the stored day start once 24 hours or more have passed. */
     private boolean rolloverDay() {
-        long lastMillis = Prefs.getLong2(dayStartKey, 0L);
+        long lastMillis = Prefs.getLong(dayStartKey, 0L);
         long currentMillis = System.currentTimeMillis();
 
         int hoursPassed = (int) (currentMillis / 3600000L) - (int) (lastMillis / 3600000L);
         if (hoursPassed >= 24) {
             long newMillis = lastMillis + ((hoursPassed / 24) * 24 * 60 * 60 * 1000L);
             if (lastMillis == 0L) newMillis = currentMillis;
-            Prefs.putLong2(dayStartKey, newMillis);
+            Prefs.putLong(dayStartKey, newMillis);
             return true;
         }
         return false;
     }
 
     private void accumulateRevenue(double value) {
-        float total = (float) (Prefs.getFloat2(revenueKey, 0f) + value);
+        float total = (float) (Prefs.getFloat(revenueKey, 0f) + value);
         Logger.verbose(logKey, StringDecryptor.decrypt("", "") + total);
 
         if (total >= 0.01f) {
             logRevenueEvent(total);
-            Prefs.putFloat2(revenueKey, 0f);
+            Prefs.putFloat(revenueKey, 0f);
         } else {
-            Prefs.putFloat2(revenueKey, total);
+            Prefs.putFloat(revenueKey, total);
         }
     }
 
@@ -151,7 +151,7 @@ public class RevenueEventLogger {
 
         if (rolloverDay()) {
             Logger.verbose(logKey, StringDecryptor.decrypt("", ""));
-            Prefs.putFloat2(revenueKey, 0f);
+            Prefs.putFloat(revenueKey, 0f);
         }
 
         accumulateRevenue(value);
@@ -178,7 +178,7 @@ public class RevenueEventLogger {
             e.printStackTrace();
         }
 
-        if (value >= 9d && !Prefs.getBoolean2(StringDecryptor.decrypt("", ""), Boolean.FALSE)) {
+        if (value >= 9d && !Prefs.getBoolean(StringDecryptor.decrypt("", ""), Boolean.FALSE)) {
             try {
                 if (analytics != null) {
                     Bundle bundle = new Bundle();
@@ -190,13 +190,13 @@ public class RevenueEventLogger {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Prefs.putBoolean2(StringDecryptor.decrypt("", ""), true);
+            Prefs.putBoolean(StringDecryptor.decrypt("", ""), true);
         }
 
         if (hoursSinceFirstRun() >= 0 && hoursSinceFirstRun() <= 24 * 7) {
-            int counter = Prefs.getInt2(StringDecryptor.decrypt("", ""), 0);
+            int counter = Prefs.getInt(StringDecryptor.decrypt("", ""), 0);
             if (counter >= 2) {
-                if (!Prefs.getBoolean2(StringDecryptor.decrypt("", ""), Boolean.FALSE)) {
+                if (!Prefs.getBoolean(StringDecryptor.decrypt("", ""), Boolean.FALSE)) {
                     try {
                         if (analytics != null) {
                             Bundle bundle = new Bundle();
@@ -208,13 +208,13 @@ public class RevenueEventLogger {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Prefs.putBoolean2(StringDecryptor.decrypt("", ""), true);
+                    Prefs.putBoolean(StringDecryptor.decrypt("", ""), true);
                 }
             } else {
-                Prefs.putInt2(StringDecryptor.decrypt("", ""), counter + 1);
+                Prefs.putInt(StringDecryptor.decrypt("", ""), counter + 1);
             }
         } else {
-            Prefs.putInt2(StringDecryptor.decrypt("", ""), 1);
+            Prefs.putInt(StringDecryptor.decrypt("", ""), 1);
         }
     }
 
@@ -275,10 +275,10 @@ public class RevenueEventLogger {
 
     private void addToDailyTotal(double value) {
         if (rolloverDay()) {
-            Prefs.putFloat2(StringDecryptor.decrypt("", ""), 0f);
+            Prefs.putFloat(StringDecryptor.decrypt("", ""), 0f);
         }
 
-        float total = (float) (Prefs.getFloat2(StringDecryptor.decrypt("", ""), 0f) + value);
+        float total = (float) (Prefs.getFloat(StringDecryptor.decrypt("", ""), 0f) + value);
 
         if (debugEnabled) {
             Logger.verbose(logKey, StringDecryptor.decrypt("", "") + total);
@@ -286,20 +286,20 @@ public class RevenueEventLogger {
 
         if (total >= 0.01f) {
             logAdValue(total);
-            Prefs.putFloat2(StringDecryptor.decrypt("", ""), 0f);
+            Prefs.putFloat(StringDecryptor.decrypt("", ""), 0f);
         } else {
-            Prefs.putFloat2(StringDecryptor.decrypt("", ""), total);
+            Prefs.putFloat(StringDecryptor.decrypt("", ""), total);
         }
     }
 
     private int hoursSinceFirstRun() {
-        long lastSeen = Prefs.getLong2(StringDecryptor.decrypt("", ""), 0L);
+        long lastSeen = Prefs.getLong(StringDecryptor.decrypt("", ""), 0L);
         long currentTime = System.currentTimeMillis();
         int currentHours = (int) (currentTime / 3600000L);
         int lastHours = (int) (lastSeen / 3600000L);
 
         if (lastSeen == 0L) {
-            Prefs.putLong2(StringDecryptor.decrypt("", ""), currentTime);
+            Prefs.putLong(StringDecryptor.decrypt("", ""), currentTime);
             return 0;
         }
         return currentHours - lastHours;

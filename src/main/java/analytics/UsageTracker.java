@@ -33,14 +33,14 @@ public class UsageTracker {
 		long daysSinceFirstLaunch = daysSinceFirstLaunch();
 
 		String appLaunchAsDayKey = StringDecryptor.decrypt("", "");
-		int nbrDaysIAppWasLaunched = Prefs.getInt2(appLaunchAsDayKey, 0);
+		int nbrDaysIAppWasLaunched = Prefs.getInt(appLaunchAsDayKey, 0);
 
 		// Track today's launch
 		if (daysSinceFirstLaunch == 0) {
-			Prefs.putInt2(appLaunchAsDayKey, nbrDaysIAppWasLaunched + 1);
+			Prefs.putInt(appLaunchAsDayKey, nbrDaysIAppWasLaunched + 1);
 		} else if (daysSinceFirstLaunch == 1 && nbrDaysIAppWasLaunched >= 10) {
 			String ratingPromptKey = StringDecryptor.decrypt("", "");
-			int ratingPromptHits = Prefs.getInt2(ratingPromptKey, 0);
+			int ratingPromptHits = Prefs.getInt(ratingPromptKey, 0);
 
 			// Stop counting once more than 20 hits were stored
 			if (ratingPromptHits > 20) {
@@ -48,35 +48,35 @@ public class UsageTracker {
 			}
 
 			ratingPromptHits++;
-			Prefs.putInt2(ratingPromptKey, ratingPromptHits);
+			Prefs.putInt(ratingPromptKey, ratingPromptHits);
 
 			// 10th hit
 			if (ratingPromptHits == 10) {
 				String ratingKey10 = StringDecryptor.decrypt("", "");
-				if (!Prefs.getBoolean2(ratingKey10, Boolean.FALSE)) {
+				if (!Prefs.getBoolean(ratingKey10, Boolean.FALSE)) {
 					AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
 					AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
-					Prefs.putBoolean2(ratingKey10, true);
+					Prefs.putBoolean(ratingKey10, true);
 				}
 			}
 
 			// 15th hit
 			if (ratingPromptHits == 15 && nbrDaysIAppWasLaunched >= 15) {
 				String ratingKey15 = StringDecryptor.decrypt("", "");
-				if (!Prefs.getBoolean2(ratingKey15, Boolean.FALSE)) {
+				if (!Prefs.getBoolean(ratingKey15, Boolean.FALSE)) {
 					AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
 					AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
-					Prefs.putBoolean2(ratingKey15, true);
+					Prefs.putBoolean(ratingKey15, true);
 				}
 			}
 
 			// 20th hit
 			if (ratingPromptHits == 20 && nbrDaysIAppWasLaunched >= 20) {
 				String ratingKey20 = StringDecryptor.decrypt("", "");
-				if (!Prefs.getBoolean2(ratingKey20, Boolean.FALSE)) {
+				if (!Prefs.getBoolean(ratingKey20, Boolean.FALSE)) {
 					AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
 					AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
-					Prefs.putBoolean2(ratingKey20, true);
+					Prefs.putBoolean(ratingKey20, true);
 				}
 			}
 		}
@@ -84,7 +84,7 @@ public class UsageTracker {
 
 	private boolean rolloverDayIfNeeded() {
 		String dateKey = StringDecryptor.decrypt("", "");
-		long lastLaunchDateTime = Prefs.getLong2(dateKey, 0L);
+		long lastLaunchDateTime = Prefs.getLong(dateKey, 0L);
 		long currentDateTime = System.currentTimeMillis();
 
 		int lastLaunchHour = (int) (lastLaunchDateTime / (60 * 60 * 1000));
@@ -99,7 +99,7 @@ public class UsageTracker {
 			if (lastLaunchDateTime == 0) {
 				newLastLaunchDateTime = currentDateTime;
 			}
-			Prefs.putLong2(dateKey, newLastLaunchDateTime);
+			Prefs.putLong(dateKey, newLastLaunchDateTime);
 			return true;
 		}
 
@@ -108,8 +108,8 @@ public class UsageTracker {
 
 	private void initialize() {
 
-		if (Prefs.getLong2(firstLaunchTimeKey, 0L) == 0) {
-			Prefs.putLong2(firstLaunchTimeKey, System.currentTimeMillis());
+		if (Prefs.getLong(firstLaunchTimeKey, 0L) == 0) {
+			Prefs.putLong(firstLaunchTimeKey, System.currentTimeMillis());
 		}
 
 		if (milestones == null) {
@@ -126,7 +126,7 @@ public class UsageTracker {
 
 	private long daysSinceFirstLaunch() {
 
-		long firstLaunchTime = Prefs.getLong2(firstLaunchTimeKey, 0);
+		long firstLaunchTime = Prefs.getLong(firstLaunchTimeKey, 0);
 		if (firstLaunchTime == 0) {
 			return 0;
 		}
@@ -148,14 +148,14 @@ public class UsageTracker {
 
 			// Reset daily launch count once 24 hours have passed
 			if (rolloverDayIfNeeded()) {
-				Prefs.putInt2(dailyKey, 0);
+				Prefs.putInt(dailyKey, 0);
 			}
 
-			int launches = Prefs.getInt2(dailyKey, 0) + 1;
-			Prefs.putInt2(dailyKey, launches);
+			int launches = Prefs.getInt(dailyKey, 0) + 1;
+			Prefs.putInt(dailyKey, launches);
 
-			int totalLaunches = Prefs.getInt2(launchCountKey, 0) + 1;
-			Prefs.putInt2(launchCountKey, totalLaunches);
+			int totalLaunches = Prefs.getInt(launchCountKey, 0) + 1;
+			Prefs.putInt(launchCountKey, totalLaunches);
 
 			// Track launch milestones
 			if (launches == 5) {
@@ -172,7 +172,7 @@ public class UsageTracker {
 			if (totalLaunches == 8) {
 				try {
 					AppEventsLogger logger = AppEventsLogger.newLogger(AppContextHolder.getInstance().getContext());
-					float initialPrice = Prefs.getFloat2(paidUserKey, 0);
+					float initialPrice = Prefs.getFloat(paidUserKey, 0);
 					Bundle params = new Bundle();
 					params.putString(billingParam, StringDecryptor.decrypt("", ""));
 					params.putFloat(billingParam2, initialPrice * 7.85F);
@@ -257,11 +257,11 @@ public class UsageTracker {
 		}
 
 		String appLaunchAsDayKey = StringDecryptor.decrypt("", "");
-		int nbrDaysIAppWasLaunched = Prefs.getInt2(appLaunchAsDayKey, 0);
+		int nbrDaysIAppWasLaunched = Prefs.getInt(appLaunchAsDayKey, 0);
 
 		// On the first day, launches are only counted
 		if (daysSinceFirstLaunch == 0 && isFirstLaunch) {
-			Prefs.putInt2(appLaunchAsDayKey, nbrDaysIAppWasLaunched + 1);
+			Prefs.putInt(appLaunchAsDayKey, nbrDaysIAppWasLaunched + 1);
 			return;
 		}
 
@@ -275,7 +275,7 @@ public class UsageTracker {
 		// First day retention (only on day 1, after installation)
 		if (daysSinceFirstLaunch == 1) {
 			retentionPromptKey = StringDecryptor.decrypt("", "");
-			if (!Prefs.getBoolean2(retentionPromptKey, Boolean.FALSE)) {
+			if (!Prefs.getBoolean(retentionPromptKey, Boolean.FALSE)) {
 				// After 1 day (tracked as second day)
 				String retentionEvent = "";
 				int[] requiredLaunches = {3, 5, 8, 12, 15, 20, 25};
@@ -313,7 +313,7 @@ public class UsageTracker {
 					}
 				}
 				// Mark this prompt as shown
-				Prefs.putBoolean2(retentionPromptKey, true);
+				Prefs.putBoolean(retentionPromptKey, true);
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class AppEnvironment {
 
     public static boolean hasStoredCredentials() {
 
-        if (TextUtils.isEmpty(Prefs.getString2(
+        if (TextUtils.isEmpty(Prefs.getString(
                 StringDecryptor.decrypt("", ""),
                 ""))) return false;
 

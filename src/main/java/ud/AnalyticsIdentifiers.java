@@ -41,7 +41,7 @@ public class AnalyticsIdentifiers {
                             public void onComplete(Task<String> task) {
                                 if (task.isSuccessful()) {
                                     AnalyticsIdentifiers.this.applyUserId();
-                                    Prefs.putString2(
+                                    Prefs.putString(
                                             StringDecryptor.decrypt("", ""),
                                             task.getResult()
                                     );
@@ -66,13 +66,13 @@ public class AnalyticsIdentifiers {
 
     public void fetchDeviceGuid() {
         // Store the anonymous device GUID only if none is stored yet.
-        if (TextUtils.isEmpty(Prefs.getString2(StringDecryptor.decrypt("", ""), ""))) {
+        if (TextUtils.isEmpty(Prefs.getString(StringDecryptor.decrypt("", ""), ""))) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String guid = AppEventsLogger
                             .getAnonymousAppDeviceGUID(AppContextHolder.getInstance().getContext());
-                    Prefs.putString2(StringDecryptor.decrypt("", ""), guid) ;
+                    Prefs.putString(StringDecryptor.decrypt("", ""), guid) ;
                 }
             }).start();
         }
@@ -91,7 +91,7 @@ public class AnalyticsIdentifiers {
                             AppContextHolder.getInstance().getContext()
                     ).getId();
                     if (!TextUtils.isEmpty(gifd)) {
-                        Prefs.putString2(StringDecryptor.decrypt("", ""), gifd);
+                        Prefs.putString(StringDecryptor.decrypt("", ""), gifd);
                         Logger.debug(
                                 StringDecryptor.decrypt("", ""),
                                 StringDecryptor.decrypt("",
@@ -107,7 +107,7 @@ public class AnalyticsIdentifiers {
 
     public String getStoredAdvertisingId() {
         try {
-            String gifd = Prefs.getString2(StringDecryptor.decrypt("", ""), "");
+            String gifd = Prefs.getString(StringDecryptor.decrypt("", ""), "");
             return !TextUtils.isEmpty(gifd) ? gifd.toString() : "";
         } catch (Exception ex) {
             AppUtils.logException(ex);
@@ -117,11 +117,11 @@ public class AnalyticsIdentifiers {
 
     public void saveLaunchFlag(int flag) {
         if (-1 == flag || flag == 0) {
-            if (Prefs.getInt2(
+            if (Prefs.getInt(
                     StringDecryptor.decrypt("", ""), 0)
                     != flag
             ) {
-                Prefs.putInt2(
+                Prefs.putInt(
                         StringDecryptor.decrypt("", ""),
                         flag);
             }
@@ -130,11 +130,11 @@ public class AnalyticsIdentifiers {
 
     public void saveSessionFlag(int flag) {
         if (-1 == flag || flag == 0) {
-            if (Prefs.getInt2(
+            if (Prefs.getInt(
                     StringDecryptor.decrypt("", ""), 0)
                     != flag
             ) {
-                Prefs.putInt2(
+                Prefs.putInt(
                         StringDecryptor.decrypt("", ""),
                         flag);
             }

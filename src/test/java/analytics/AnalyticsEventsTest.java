@@ -41,7 +41,7 @@ public class AnalyticsEventsTest {
     }
 
     private static void slotAgo(long millis) {
-        Prefs.putLong2("", System.currentTimeMillis() - millis);
+        Prefs.putLong("", System.currentTimeMillis() - millis);
         ShadowLog.clear();
     }
 
@@ -85,10 +85,10 @@ public class AnalyticsEventsTest {
         slotAgo(200 * HOUR);
         sender.sendEventWithValue(false, 1.0, "USD");
         assertEquals(1, adjustEvents());
-        assertEquals(System.currentTimeMillis() - 200 * HOUR, Prefs.getLong2("", 0), 1000); // past 168 h: nothing counted
+        assertEquals(System.currentTimeMillis() - 200 * HOUR, Prefs.getLong("", 0), 1000); // past 168 h: nothing counted
         slotAgo(100 * HOUR);
         sender.sendEventWithValue(false, 1.0, "USD");
-        assertEquals(0, Prefs.getLong2("", 0)); // within 168 h: the count took the slot
+        assertEquals(0, Prefs.getLong("", 0)); // within 168 h: the count took the slot
         assertEquals(1, adjustEvents());
         sender.sendEventWithValue(true, 9.0, "USD");
         sender.sendEventWithValue(true, 9.0, "USD");

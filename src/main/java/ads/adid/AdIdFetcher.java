@@ -21,7 +21,7 @@ public class AdIdFetcher implements Runnable {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContextHolder.getInstance().getContext());
             String id = adInfo.getId();
             if (!TextUtils.isEmpty(id)) {
-                Prefs.putString2(StringDecryptor.decrypt("", ""), id);
+                Prefs.putString(StringDecryptor.decrypt("", ""), id);
                 Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + id);
             }
         } catch (Exception ignored) {

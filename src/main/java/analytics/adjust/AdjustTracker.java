@@ -32,14 +32,14 @@ public class AdjustTracker {
     
     private static void sendIfNotEmpty(String network) {
         if (!TextUtils.isEmpty(network)) {
-            Prefs.putString2(StringDecryptor.decrypt("", ""), network);
+            Prefs.putString(StringDecryptor.decrypt("", ""), network);
         }
     }
     private void fetchAdid() {
         Adjust.getAdid(new OnAdidReadListener() {
             @Override
             public void onAdidRead(String adid) {
-                Prefs.putString2(StringDecryptor.decrypt("", ""), adid);
+                Prefs.putString(StringDecryptor.decrypt("", ""), adid);
             }
         });
     }
@@ -113,7 +113,7 @@ public class AdjustTracker {
                     JsonUtils.putDouble(attrPayload, StringDecryptor.decrypt("", ""), attr.costAmount);
                     
                     long firstLaunchDelay = System.currentTimeMillis() - sdkInitTime;
-                    if (firstLaunchDelay > 0L) Prefs.putLong2(StringDecryptor.decrypt("", ""), firstLaunchDelay);
+                    if (firstLaunchDelay > 0L) Prefs.putLong(StringDecryptor.decrypt("", ""), firstLaunchDelay);
                     JSONObject firstLaunchPayload = new JSONObject();
                     JsonUtils.putLong(firstLaunchPayload, StringDecryptor.decrypt("", ""), firstLaunchDelay);
                     JsonUtils.putObject(firstLaunchPayload, StringDecryptor.decrypt("", ""), attrPayload);
@@ -126,10 +126,10 @@ public class AdjustTracker {
                     } catch (Exception ignored) {
                     }
                     
-                    String storedAdid = Prefs.getString2(StringDecryptor.decrypt("", ""), "");
+                    String storedAdid = Prefs.getString(StringDecryptor.decrypt("", ""), "");
                     if (!TextUtils.isEmpty(storedAdid)) {
                         AnalyticsTracker.getInstance().logKeyValues(StringDecryptor.decrypt("", ""), storedAdid);
-                        Prefs.putString2(StringDecryptor.decrypt("", ""), "");
+                        Prefs.putString(StringDecryptor.decrypt("", ""), "");
                     }
                     
                     JSONObject cleanPayload = new JSONObject(attrPayload, new String[]{StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "")});
@@ -142,7 +142,7 @@ public class AdjustTracker {
     }
     public static void applyThirdPartySharing() {
         AdjustThirdPartySharing sharing = new AdjustThirdPartySharing(null);
-        int consentValue = Prefs.getInt2(StringDecryptor.decrypt("", ""), -1);
+        int consentValue = Prefs.getInt(StringDecryptor.decrypt("", ""), -1);
         if (consentValue == 1 || consentValue == 0) {
             sharing.addGranularOption(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), String.valueOf(consentValue));
         }
@@ -194,7 +194,7 @@ public class AdjustTracker {
             @Override
             public void onAttributionRead(AdjustAttribution attr) {
                 try {
-                    long firstOpenTs = Prefs.getLong2(StringDecryptor.decrypt("", ""), 0L);
+                    long firstOpenTs = Prefs.getLong(StringDecryptor.decrypt("", ""), 0L);
                     if (attr == null || TextUtils.isEmpty(attr.network) || firstOpenTs <= 0L) {
                         return;
                     }

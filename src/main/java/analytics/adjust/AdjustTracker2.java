@@ -65,7 +65,7 @@ public class AdjustTracker2 {
     }
     private static Map<String, String> loadEventMap() {
         if (eventMap.isEmpty()) {
-            String data = Prefs.getString2(StringDecryptor.decrypt("", ""), "");
+            String data = Prefs.getString(StringDecryptor.decrypt("", ""), "");
             if (!TextUtils.isEmpty(data)) {
                 eventMap = AppUtils.parseJsonToMap(data);
                 if (eventMap == null) {
@@ -80,6 +80,6 @@ public class AdjustTracker2 {
             inputMap = new HashMap<>();
         }
         eventMap = inputMap;
-        Prefs.putString2(StringDecryptor.decrypt("", ""), new JSONObject(inputMap).toString());
+        Prefs.putString(StringDecryptor.decrypt("", ""), new JSONObject(inputMap).toString());
     }
 }

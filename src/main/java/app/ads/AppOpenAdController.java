@@ -90,7 +90,7 @@ public class AppOpenAdController extends BaseAdController {
 
     public void resetAttempts() {
         attempts = 0;
-        Prefs.putInt2(getPrefKey(), attempts);
+        Prefs.putInt(getPrefKey(), attempts);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class BannerAdController extends BaseAdController {
 
     public void resetAttempts() {
         attempts = 0;
-        Prefs.putInt2(getPrefKey(), attempts);
+        Prefs.putInt(getPrefKey(), attempts);
     }
 
     @Override

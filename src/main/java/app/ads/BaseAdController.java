@@ -21,7 +21,7 @@ public abstract class BaseAdController {
     abstract String getPrefKey();
 
     private int readStoredAttempts() {
-        return Prefs.getInt2(getPrefKey(), 0);
+        return Prefs.getInt(getPrefKey(), 0);
     }
 
     public boolean isLimitReached() {
@@ -33,7 +33,7 @@ public abstract class BaseAdController {
 
     public void incrementAttempts() {
         attempts++;
-        Prefs.putInt2(getPrefKey(), attempts);
+        Prefs.putInt(getPrefKey(), attempts);
     }
 
     public void setLimit(int limit) {

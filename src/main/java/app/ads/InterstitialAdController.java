@@ -88,7 +88,7 @@ public class InterstitialAdController extends BaseAdController {
 
     public void resetAttempts() {
         attempts = 0;
-        Prefs.putInt2(getPrefKey(), attempts);
+        Prefs.putInt(getPrefKey(), attempts);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class ConfigManager {
         if (loaded) {
             return;
         }
-        String stored = Prefs.getString2(StringDecryptor.decrypt("", ""), "");
+        String stored = Prefs.getString(StringDecryptor.decrypt("", ""), "");
         if (!TextUtils.isEmpty(stored)) {
-            apply(stored, Prefs.getLong2(StringDecryptor.decrypt("", ""), 0L));
+            apply(stored, Prefs.getLong(StringDecryptor.decrypt("", ""), 0L));
         }
     }
 
@@ -50,8 +50,8 @@ public class ConfigManager {
     public void update(String json) {
         long timestamp = System.currentTimeMillis();
         if (apply(json, timestamp)) {
-            Prefs.putString2(StringDecryptor.decrypt("", ""), json);
-            Prefs.putLong2(StringDecryptor.decrypt("", ""), timestamp);
+            Prefs.putString(StringDecryptor.decrypt("", ""), json);
+            Prefs.putLong(StringDecryptor.decrypt("", ""), timestamp);
         }
     }
 

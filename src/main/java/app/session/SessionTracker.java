@@ -53,10 +53,10 @@ public class SessionTracker {
     public static boolean getDayChanged() {
         String key = StringDecryptor.decrypt("", "");
         int today = (int) ((System.currentTimeMillis() + java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 86400000L);
-        if (Prefs.getInt2(key, -1) == today) {
+        if (Prefs.getInt(key, -1) == today) {
             return false;
         }
-        Prefs.putInt2(key, today);
+        Prefs.putInt(key, today);
         return true;
     }
 
@@ -180,7 +180,7 @@ public class SessionTracker {
                         listener.onActivityPaused(activity);
                     }
                     Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
-                    Prefs.putLong2(StringDecryptor.decrypt("", ""), System.currentTimeMillis());
+                    Prefs.putLong(StringDecryptor.decrypt("", ""), System.currentTimeMillis());
                 } catch (Exception e) {
 
                 }
@@ -200,13 +200,13 @@ public class SessionTracker {
                         listener.onActivityResumed(activity);
                     }
                     Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""));
-                    long lastPausedTime = Prefs.getLong2(StringDecryptor.decrypt("", ""), 0L);
+                    long lastPausedTime = Prefs.getLong(StringDecryptor.decrypt("", ""), 0L);
                     long timeDiff = System.currentTimeMillis() - lastPausedTime;
                     Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + timeDiff);
                     newSession = false;
                     if (timeDiff > 30000L) {
                         AnalyticsTracker.getInstance().trackNamedEvent(StringDecryptor.decrypt("", ""), (JSONObject) null);
-                        Prefs.putLong2(StringDecryptor.decrypt("", ""), System.currentTimeMillis());
+                        Prefs.putLong(StringDecryptor.decrypt("", ""), System.currentTimeMillis());
                         newSession = true;
                     }
                 } catch (Exception e) {

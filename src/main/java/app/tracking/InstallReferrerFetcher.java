@@ -94,11 +94,11 @@ public class InstallReferrerFetcher {
                                     StringDecryptor.decrypt("", "") + referrerUrl
                             );
                             if (!TextUtils.isEmpty(referrerUrl)) {
-                                long time = Prefs.getLong2(StringDecryptor.decrypt("", ""), 0);
+                                long time = Prefs.getLong(StringDecryptor.decrypt("", ""), 0);
                                 if (time > 0) {
                                     AnalyticsTracker.getInstance().logKeyValues(StringDecryptor.decrypt("", ""), referrerUrl);
                                 } else {
-                                    Prefs.putString2(StringDecryptor.decrypt("", ""), referrerUrl);
+                                    Prefs.putString(StringDecryptor.decrypt("", ""), referrerUrl);
                                 }
                                 isCalled = true;
                             }

@@ -32,8 +32,8 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
     }
 
     private void onLaunch() {
-        if (Prefs.getInt2(StringDecryptor.decrypt("", ""), 0) == 0
-                && Prefs.getInt2(StringDecryptor.decrypt("", ""), 0) == 0) {
+        if (Prefs.getInt(StringDecryptor.decrypt("", ""), 0) == 0
+                && Prefs.getInt(StringDecryptor.decrypt("", ""), 0) == 0) {
             AppBridge.dispatchMessage("");
         }
 

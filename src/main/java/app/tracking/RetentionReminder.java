@@ -15,13 +15,13 @@ public class RetentionReminder {
 
     private int getElapsedHours() {
         String key = StringDecryptor.decrypt("", "");
-        long installTime = Prefs.getLong2(key, 0);
+        long installTime = Prefs.getLong(key, 0);
         long currentTime = System.currentTimeMillis();
         int currentHours = (int) (currentTime / 3600000);
         int diffHours = (int) (installTime / 3600000);
         if (installTime == 0) {
             Log.v(tag, StringDecryptor.decrypt("", ""));
-            Prefs.putLong2(key, currentTime);
+            Prefs.putLong(key, currentTime);
             return 0;
         }
         return currentHours - diffHours;
@@ -30,9 +30,9 @@ public class RetentionReminder {
     private void maybeSendRetentionNotice() {
         if (getElapsedHours() > 24 && getElapsedHours() <= 48) {
             String key = StringDecryptor.decrypt("", "");
-            if (!Prefs.getBoolean2(key, false)) {
+            if (!Prefs.getBoolean(key, false)) {
                 new RevenueEventLogger().logEvent(StringDecryptor.decrypt("", ""));
-                Prefs.putBoolean2(key, true);
+                Prefs.putBoolean(key, true);
             }
         }
 
@@ -51,10 +51,10 @@ public class RetentionReminder {
     public void maybeSendReturnEvent() {
         if (getElapsedHours() > 24 && getElapsedHours() <= 48) {
             String key = StringDecryptor.decrypt("", "");
-            if (!Prefs.getBoolean2(key, false)) {
+            if (!Prefs.getBoolean(key, false)) {
                 String eventToken = StringDecryptor.decrypt("", "");
                 AdjustTracker2.trackEvent(eventToken);
-                Prefs.putBoolean2(key, true);
+                Prefs.putBoolean(key, true);
                 AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), true, true, false);
             }
         }

@@ -28,27 +28,27 @@ public class DeviceInfo {
     }
 
     public static String getBuildProperty() {
-        return Prefs.getString2(StringDecryptor.decrypt("", ""), "");
+        return Prefs.getString(StringDecryptor.decrypt("", ""), "");
     }
 
     public static String getBuildId() {
-        return Prefs.getString2(StringDecryptor.decrypt("", ""), "");
+        return Prefs.getString(StringDecryptor.decrypt("", ""), "");
     }
 
     public static String getBuildSerial() {
-        return Prefs.getString2(StringDecryptor.decrypt("", ""), "");
+        return Prefs.getString(StringDecryptor.decrypt("", ""), "");
     }
 
     public static String getSystemProperty() {
-        return Prefs.getString2(StringDecryptor.decrypt("", ""), "");
+        return Prefs.getString(StringDecryptor.decrypt("", ""), "");
     }
 
     public static String getPropertyValue() {
-        return Prefs.getString2(StringDecryptor.decrypt("", ""), "");
+        return Prefs.getString(StringDecryptor.decrypt("", ""), "");
     }
 
     public static String getSerialProperty() {
-        return Prefs.getString2(StringDecryptor.decrypt("", ""), "");
+        return Prefs.getString(StringDecryptor.decrypt("", ""), "");
     }
 
     public static String getAndroidId() {
@@ -316,7 +316,7 @@ public class DeviceInfo {
     }
 
     public static long getStoredLong() {
-		return Prefs.getLong2(StringDecryptor.decrypt("", ""), -1L);
+		return Prefs.getLong(StringDecryptor.decrypt("", ""), -1L);
     }
 
 

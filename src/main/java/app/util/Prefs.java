@@ -7,7 +7,7 @@ import app.core.StringDecryptor;
 public class Prefs {
     private static SharedPreferences prefs;
 
-    public static void putInt2(String key, int defaultValue) {
+    public static void putInt(String key, int defaultValue) {
         getPrefs().edit().putInt(key, defaultValue).commit();
     }
 
@@ -17,43 +17,43 @@ public class Prefs {
         }
         return prefs;
     }
-    public static void putFloat2(String key, float defaultValue) {
+    public static void putFloat(String key, float defaultValue) {
         getPrefs().edit().putFloat(key, defaultValue).commit();
     }
-    public static void putLong2(String key, long defaultValue) {
+    public static void putLong(String key, long defaultValue) {
         getPrefs().edit().putLong(key, defaultValue).commit();
     }
-    public static void putString2(String key, String defaultValue) {
+    public static void putString(String key, String defaultValue) {
         defaultValue = AppUtils.getSecureString(AppContextHolder.getInstance().getContext(), defaultValue, AppContextHolder.getInstance().getContext().getPackageName());
         getPrefs().edit().putString(key, defaultValue).commit();
     }
-    public static void putBoolean2(String key, boolean defaultValue) {
+    public static void putBoolean(String key, boolean defaultValue) {
         getPrefs().edit().putBoolean(key, defaultValue).commit();
     }
 
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         try {
             return getPrefs().getInt(key, defaultValue);
         } catch (ClassCastException e) { // hidden keys are all "": another type may sit under this one
             return defaultValue;
         }
     }
-    public static float getFloat2(String key, float defaultValue) {
+    public static float getFloat(String key, float defaultValue) {
         try {
             return getPrefs().getFloat(key, defaultValue);
         } catch (ClassCastException e) { // hidden keys are all "": another type may sit under this one
             return defaultValue;
         }
     }
-    public static long getLong2(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         try {
             return getPrefs().getLong(key, defaultValue);
         } catch (ClassCastException e) { // hidden keys are all "": another type may sit under this one
             return defaultValue;
         }
     }
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         String value;
         try {
             value = getPrefs().getString(key, defaultValue);
@@ -63,7 +63,7 @@ public class Prefs {
         value = AppUtils.getVerifiedSecureString(AppContextHolder.getInstance().getContext(), value, AppContextHolder.getInstance().getContext().getPackageName());
         return value;
     }
-    public static Boolean getBoolean2(String key, Boolean defaultValue) {
+    public static Boolean getBoolean(String key, Boolean defaultValue) {
         try {
             return getPrefs().getBoolean(key, defaultValue);
         } catch (ClassCastException e) { // hidden keys are all "": another type may sit under this one

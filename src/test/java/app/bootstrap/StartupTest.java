@@ -87,7 +87,7 @@ public class StartupTest {
         withToken();
         ActivityController<UnityPlayerActivity> activity = firstActivity();
         activity.pause().stop();
-        Prefs.putLong2("", System.currentTimeMillis() - 31_000);
+        Prefs.putLong("", System.currentTimeMillis() - 31_000);
         adjustEvents();
         activity.start().resume();
         assertEquals(1, adjustEvents());
@@ -121,8 +121,8 @@ public class StartupTest {
     @Test
     public void secureStringsStayPlainWithoutKeyset() throws Exception {
         assertThrows(Throwable.class, () -> AeadCipher.getInstance(app));
-        Prefs.putString2("", "value");
-        assertEquals("value", Prefs.getString2("", ""));
+        Prefs.putString("", "value");
+        assertEquals("value", Prefs.getString("", ""));
         AppUtils.writeStoredFile("trace");
         assertEquals("trace", new String(Files.readAllBytes(new File(app.getFilesDir(), app.getPackageName()).toPath())));
         AppUtils.deleteStoredFile();

@@ -105,11 +105,11 @@ public class VRdvnbxTest {
     @Test
     public void analyticsFlagsAreStored() {
         VRdvnbx.acgi(-1);
-        assertEquals(-1, Prefs.getInt2("", 0));
+        assertEquals(-1, Prefs.getInt("", 0));
         VRdvnbx.agpeoz(0);
-        assertEquals(0, Prefs.getInt2("", -1));
+        assertEquals(0, Prefs.getInt("", -1));
         VRdvnbx.acgi(5); // only -1 and 0 are flags
-        assertEquals(0, Prefs.getInt2("", -1));
+        assertEquals(0, Prefs.getInt("", -1));
     }
 
     @Test
