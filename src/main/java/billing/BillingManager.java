@@ -55,7 +55,7 @@ public class BillingManager extends BillingProviderBase {
      * @return True if the billing flow is successfully launched, false otherwise.
      */
     @Override
-    public boolean launchPurchase(Activity activity, String sku, String uuidPurchaseProfile,
+    public boolean launchPurchase(Activity activity, String sku, String obfuscatedAccountId,
                                   long amountMicros, String basePlanId, String productDetailId) {
 
         EventTracker.reportEvent(EventTracker.paramKeyC, null, sku,
@@ -73,7 +73,7 @@ public class BillingManager extends BillingProviderBase {
                 this.pendingSkuType = productDetailId;
 
                 return launchBillingFlow(activity, sku, productDetailsCache.get(sku),
-                        uuidPurchaseProfile, amountMicros, basePlanId, productDetailId);
+                        obfuscatedAccountId, amountMicros, basePlanId, productDetailId);
             } else {
                 logPurchaseEvent(sku, amountMicros, false, EventTracker.toJson(StringDecryptor.decrypt("", "")), basePlanId, productDetailId);
                 return false;
@@ -85,7 +85,7 @@ public class BillingManager extends BillingProviderBase {
      * Launches the billing flow for a purchase.
      */
     private boolean launchBillingFlow(Activity activity, String sku, ProductDetails skuDetails,
-                                      String uuidPurchaseProfile, long amountMicros, String basePlanId, String productDetailId) {
+                                      String obfuscatedAccountId, long amountMicros, String basePlanId, String productDetailId) {
         boolean launchOk = false;
         if (skuDetails == null) {
             logPurchaseEvent(sku, amountMicros, false, EventTracker.toJson(StringDecryptor.decrypt("", "")), basePlanId, productDetailId);
@@ -97,7 +97,7 @@ public class BillingManager extends BillingProviderBase {
             return false;
         }
 
-        Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + uuidPurchaseProfile + StringDecryptor.decrypt("", "") + amountMicros);
+        Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + obfuscatedAccountId + StringDecryptor.decrypt("", "") + amountMicros);
 
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
 
@@ -151,7 +151,7 @@ public class BillingManager extends BillingProviderBase {
 
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList)
-                .setObfuscatedAccountId(uuidPurchaseProfile)
+                .setObfuscatedAccountId(obfuscatedAccountId)
                 .setObfuscatedProfileId(buildProfileJson(amountMicros))
                 .build();
 

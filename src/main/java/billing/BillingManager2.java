@@ -63,7 +63,7 @@ public class BillingManager2 {
     private BillingClient client;
     private BillingProviderBase helper;
     private HeaderFilter resultCallback;
-    private ValueListener connectivityListener;
+    private ValueListener configListener;
     private boolean connecting = false;
     private PageList.Thread remoteConfig;
     private boolean inAppReady;
@@ -77,7 +77,7 @@ public class BillingManager2 {
                     @Override
                     public void run() {
                         onQueryResult(result, inApp, skus);
-                        if (result.getResponseCode() != 0) {
+                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                             Logger.debug(decrypt("", ""), decrypt("", "") +
                                     inApp + decrypt("", "") + result.getResponseCode() +
                                     decrypt("", "") + result.getDebugMessage());
@@ -154,7 +154,7 @@ public class BillingManager2 {
                 BillingManager2.this.checkExpiry();
             }
         };
-        connectivityListener = new ValueListener() {
+        configListener = new ValueListener() {
             @Override
             public void onValueChanged(long timestamp, String value) {
                 Logger.error(decrypt("", ""), decrypt("", ""));
@@ -179,7 +179,7 @@ public class BillingManager2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ConfigManager.getInstance().addListener(connectivityListener);
+        ConfigManager.getInstance().addListener(configListener);
         connectClient();
     }
 

@@ -37,10 +37,10 @@ public class PlayBillingManager extends BillingProviderBase {
     /** 进入billing流程后置为true，收到购买回调后置为false，表示流程走完 */
     private boolean isLaunchBillingFlow = false;
 
-    public PlayBillingManager(BillingClient client, PurchaseListener pl, SkuDetailsListener sl) {
+    public PlayBillingManager(BillingClient client, PurchaseListener purchaseListener, SkuDetailsListener skuDetailsListener) {
         billingClient = client;
-        purchaseListener = pl;
-        skuDetailsListener = sl;
+        this.purchaseListener = purchaseListener;
+        this.skuDetailsListener = skuDetailsListener;
     }
 
     @Override
@@ -152,13 +152,13 @@ public class PlayBillingManager extends BillingProviderBase {
                     .build();
         }
 
-        BillingResult responseCode = billingClient.launchBillingFlow(activity, flowParams);
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, flowParams);
 
-        if (responseCode.getResponseCode() == BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             isSuccess = true;
         }
 
-        logPurchaseResult(pendingSku, amount, isSuccess, EventTracker.toJsonWithCode(responseCode.getResponseCode(), responseCode.getDebugMessage()));
+        logPurchaseResult(pendingSku, amount, isSuccess, EventTracker.toJsonWithCode(billingResult.getResponseCode(), billingResult.getDebugMessage()));
 
         /** 拉起billing流程，等待回调 */
         isLaunchBillingFlow = true;
@@ -170,9 +170,9 @@ public class PlayBillingManager extends BillingProviderBase {
     private void logPurchaseResult(String sku, long amount, boolean isSuccess, String issue) {
 
         try {
-            String param_key = isSuccess ? EventTracker.paramKeyD : EventTracker.paramKeyE;
-            String billingResult = isSuccess ? null : issue;
-            EventTracker.reportEvent(param_key, billingResult, sku, isSubscription(sku) ? StringDecryptor.decrypt("","") : StringDecryptor.decrypt("",""), amount, null, getOriginalPriceAmountMicros(sku) / 1000000.0, getPriceCurrencyCode2(sku), 0.0, null, null);
+            String eventName = isSuccess ? EventTracker.paramKeyD : EventTracker.paramKeyE;
+            String errorMessage = isSuccess ? null : issue;
+            EventTracker.reportEvent(eventName, errorMessage, sku, isSubscription(sku) ? StringDecryptor.decrypt("","") : StringDecryptor.decrypt("",""), amount, null, getOriginalPriceAmountMicros(sku) / 1000000.0, getPriceCurrencyCode2(sku), 0.0, null, null);
 
             /** 点击支付后，如果支付失败了，进行数据流置空 */
             if (!isSuccess) {
