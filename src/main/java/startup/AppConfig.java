@@ -86,7 +86,7 @@ public class AppConfig {
     public void init(Activity activity, StringMatcher provider) {
         adProvider = provider;
         currentActivity = activity;
-        SdkBridge.startSdk(activity);
+        SdkBridge.attachOverlay(activity);
     }
 
     public StringMatcher getAdProvider() {

@@ -15,7 +15,7 @@ public class LifecycleTracker {
     public void onActivityCreatedCleanup(Activity activity) {
         if (!ActivityStack.getInstance().hasActivities()) {
             BillingManager2.getInstance().disconnect();
-            SdkBridge.initSdk();
+            SdkBridge.removeOverlay();
         }
     }
 
@@ -33,7 +33,7 @@ public class LifecycleTracker {
         if (ActivityStack.getInstance().isSingleActivity()) {
             MediationManager.getInstance().pauseAdapters();
             BillingManager2.getInstance().reconnect();
-            SdkBridge.stopSdk();
+            SdkBridge.reloadOverlay();
         }
     }
 

@@ -51,7 +51,7 @@ public class OverlayManager {
         }
     }
 
-    public void initFromJson(int code, String json, String extra) {
+    public void update(int code, String json, String extra) {
         if (overlay == null) {
             return;
         }

@@ -3,19 +3,19 @@ package ads.bridge;
 import android.app.Activity;
 
 public class SdkBridge {
-    public static void stopSdk() {
+    public static void reloadOverlay() {
         OverlayManager.getInstance().reloadAll();
     }
 
-    public static void startSdk(Activity activity) {
+    public static void attachOverlay(Activity activity) {
         OverlayManager.getInstance().attachTo(activity);
     }
 
-    public static void logEvent(int code, String text, String extra) {
-        OverlayManager.getInstance().initFromJson(code, text, extra);
+    public static void updateOverlay(int code, String text, String extra) {
+        OverlayManager.getInstance().update(code, text, extra);
     }
 
-    public static void initSdk() {
+    public static void removeOverlay() {
         OverlayManager.getInstance().stop();
     }
 }

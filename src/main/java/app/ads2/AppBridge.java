@@ -192,6 +192,6 @@ public class AppBridge {
     }
 
     public static void reportByType(int code, String json, String extra) {
-        SdkBridge.logEvent(code, json, extra);
+        SdkBridge.updateOverlay(code, json, extra);
     }
 }
