@@ -31,8 +31,8 @@ public class AppConfig {
         return instance;
     }
 
-    public void onActivityStopped(Activity activity) {
-        new LifecycleTracker().onActivityDestroyed(activity);
+    public void onActivityStarted(Activity activity) {
+        new LifecycleTracker().onActivityStarted(activity);
     }
 
     public boolean matchesActiveNetwork() {
@@ -47,8 +47,8 @@ public class AppConfig {
         return userData;
     }
 
-    public void onActivityStarted(Activity activity) {
-        new LifecycleTracker().onActivityPausedHook(activity);
+    public void onActivityResumed(Activity activity) {
+        new LifecycleTracker().onActivityResumed(activity);
     }
 
     public boolean isDebugMode() {
@@ -63,15 +63,15 @@ public class AppConfig {
         userData = data;
     }
 
-    public void onActivityDestroyedHook(Activity activity) {
-        new LifecycleTracker().onActivityCreatedCleanup(activity);
+    public void onActivityStopped(Activity activity) {
+        new LifecycleTracker().onActivityStopped(activity);
     }
 
     public PrefsApplier getConsent() {
         return consent;
     }
 
-    public void onActivityCreatedHook(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         new LifecycleTracker().onActivityCreated(activity);
     }
 
@@ -125,7 +125,7 @@ public class AppConfig {
     }
 
     public void onActivityPaused(Activity activity) {
-        new LifecycleTracker().onActivityResumedHook(activity);
+        new LifecycleTracker().onActivityPaused(activity);
     }
 
     public Activity getCurrentActivity() {

@@ -12,7 +12,7 @@ import ud.AnalyticsIdentifiers;
 import android.app.Activity;
 
 public class LifecycleTracker {
-    public void onActivityCreatedCleanup(Activity activity) {
+    public void onActivityStopped(Activity activity) {
         if (!ActivityStack.getInstance().hasActivities()) {
             BillingManager2.getInstance().disconnect();
             SdkBridge.removeOverlay();
@@ -29,7 +29,7 @@ public class LifecycleTracker {
         new AnalyticsIdentifiers().fetchDeviceGuid();
     }
 
-    public void onActivityDestroyed(Activity activity) {
+    public void onActivityStarted(Activity activity) {
         if (ActivityStack.getInstance().isSingleActivity()) {
             MediationManager.getInstance().pauseAdapters();
             BillingManager2.getInstance().reconnect();
@@ -37,11 +37,11 @@ public class LifecycleTracker {
         }
     }
 
-    public void onActivityPausedHook(Activity activity) {
+    public void onActivityResumed(Activity activity) {
 
     }
 
-    public void onActivityResumedHook(Activity activity) {
+    public void onActivityPaused(Activity activity) {
 
     }
 }

@@ -43,7 +43,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
         if (!ActivityStack.getInstance().hasActivities()) {
-            AppConfig.getInstance().onActivityCreatedHook(activity);
+            AppConfig.getInstance().onActivityCreated(activity);
         }
     }
 
@@ -58,7 +58,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityResumed(Activity activity) {
-        AppConfig.getInstance().onActivityStarted(activity);
+        AppConfig.getInstance().onActivityResumed(activity);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
     public void onActivityStarted(Activity activity) {
         ActivityStack.getInstance().pushActivity(activity);
 
-        AppConfig.getInstance().onActivityStopped(activity);
+        AppConfig.getInstance().onActivityStarted(activity);
         if (ActivityStack.getInstance().isSingleActivity()) {
             onLaunch();
         }
@@ -78,7 +78,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityStopped(Activity activity) {
         ActivityStack.getInstance().removeActivity(activity);
-        AppConfig.getInstance().onActivityDestroyedHook(activity);
+        AppConfig.getInstance().onActivityStopped(activity);
     }
 
     private void reportSession(final boolean trigger) {
