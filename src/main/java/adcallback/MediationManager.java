@@ -119,7 +119,7 @@ public class MediationManager {
     /**
      * Reloads every app-open adapter.
      */
-    public void pauseAdapters(){
+    public void reloadAppOpenAds(){
 
         for (final String key : adapters.keySet()) {
 

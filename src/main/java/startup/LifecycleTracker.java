@@ -31,7 +31,7 @@ public class LifecycleTracker {
 
     public void onActivityStarted(Activity activity) {
         if (ActivityStack.getInstance().isSingleActivity()) {
-            MediationManager.getInstance().pauseAdapters();
+            MediationManager.getInstance().reloadAppOpenAds();
             BillingManager2.getInstance().reconnect();
             SdkBridge.reloadOverlay();
         }
