@@ -89,11 +89,11 @@ public class RewardedAdController extends BaseAdController {
     public void show(Activity activity, String placement) {
     }
 
-    public void showAd(Activity activity, int currency, int amount, int retryCount) {
+    public void showAd(Activity activity, int type, int offsetX, int offsetY) {
 
         if (loadedAd != null) {
             AnalyticsTracker.getInstance().trackAdEvent(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", ""), loadedAd);
         }
-        MediationManager.getInstance().showBanner(activity, currency, amount, retryCount);
+        MediationManager.getInstance().showBanner(activity, type, offsetX, offsetY);
     }
 }

@@ -524,9 +524,9 @@ public class AdManager {
         MediationManager.getInstance().initialize(extras, adDevices);
     }
 
-    public void showNativeAd(Activity activity, int layoutId, int containerId, int sizeType) {
+    public void showNativeAd(Activity activity, int type, int offsetX, int offsetY) {
         if (null != nativeAd) {
-            nativeAd.showAd(activity, layoutId, containerId, sizeType);
+            nativeAd.showAd(activity, type, offsetX, offsetY);
         }
     }
 
