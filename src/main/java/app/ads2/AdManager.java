@@ -377,9 +377,9 @@ public class AdManager {
                     if (jsonMap.length() > 0) {
                         for (int k = 0; k < jsonArray.length(); k++) {
                             JSONObject map = jsonArray.optJSONObject(k);
-                            String arse = map.optString(StringDecryptor.decrypt("", ""));
+                            String name = map.optString(StringDecryptor.decrypt("", ""));
 
-                            if (StringDecryptor.decrypt("", "").equals(arse)) {
+                            if (StringDecryptor.decrypt("", "").equals(name)) {
                                 int threshold = map.optInt(StringDecryptor.decrypt("", ""));
                                 bannerAd = new AppOpenAdController(bannerListener);
                                 bannerAd.setLimit(threshold);
@@ -423,9 +423,9 @@ public class AdManager {
                     if (jsonMap.length() > 0) {
                         for (int k = 0; k < jsonArray.length(); k++) {
                             JSONObject map = jsonArray.optJSONObject(k);
-                            String arse = map.optString(StringDecryptor.decrypt("", ""));
+                            String name = map.optString(StringDecryptor.decrypt("", ""));
 
-                            if (StringDecryptor.decrypt("", "").equals(arse)) {
+                            if (StringDecryptor.decrypt("", "").equals(name)) {
                                 int threshold = map.optInt(StringDecryptor.decrypt("", ""));
                                 openAd = new InterstitialAdController(openListener);
                                 openAd.setLimit(threshold);
@@ -490,9 +490,9 @@ public class AdManager {
                     if (jsonMap.length() > 0) {
                         for (int k = 0; k < jsonArray.length(); k++) {
                             JSONObject map = jsonArray.optJSONObject(k);
-                            String arse = map.optString(StringDecryptor.decrypt("", ""));
+                            String name = map.optString(StringDecryptor.decrypt("", ""));
 
-                            if (StringDecryptor.decrypt("", "").equals(arse)) {
+                            if (StringDecryptor.decrypt("", "").equals(name)) {
                                 int threshold = map.optInt(StringDecryptor.decrypt("", ""));
                                 interstitialAd = new BannerAdController(interstitialListener);
                                 interstitialAd.setLimit(threshold);
