@@ -73,8 +73,8 @@ public class MaxInterstitialWrapper extends BaseAdAdapter {
     };
 
 
-    public MaxInterstitialWrapper(String adUnitId, String amazonAdId, String mrecAdUnitId, AdListener cb) {
-        super(adUnitId, amazonAdId, mrecAdUnitId, cb);
+    public MaxInterstitialWrapper(String adUnitId, String amazonAppId, String amazonSlotId, AdListener listener) {
+        super(adUnitId, amazonAppId, amazonSlotId, listener);
     }
 
     @Override

@@ -12,6 +12,7 @@ import adcallback.AdListener;
 import ads.base.BaseAdAdapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -41,8 +42,8 @@ public class PopupBannerAd extends BaseAdAdapter {
     private boolean largeSize;
     private MaxAd ad;
 
-    public PopupBannerAd(String adUnitId, String inventoryTag, String fallbackTag, AdListener listener, boolean largeSize) {
-        super(adUnitId, inventoryTag, fallbackTag, listener);
+    public PopupBannerAd(String adUnitId, String amazonAppId, String amazonSlotId, AdListener listener, boolean largeSize) {
+        super(adUnitId, amazonAppId, amazonSlotId, listener);
         this.largeSize = largeSize;
     }
 
@@ -141,7 +142,7 @@ public class PopupBannerAd extends BaseAdAdapter {
             height = AppLovinSdkUtils.dpToPx(AppContextHolder.getInstance().getContext(), 250);
         }
         adView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
-        MaxAdViewAdListener listener1 = new MaxAdViewAdListener() {
+        MaxAdViewAdListener adViewListener = new MaxAdViewAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 loaded = true;
@@ -202,7 +203,7 @@ public class PopupBannerAd extends BaseAdAdapter {
                 PopupBannerAd.this.ad = null;
             }
         };
-        adView.setListener(listener1);
+        adView.setListener(adViewListener);
     }
 
     public boolean showPopup(Activity activity, int position, int pxOffset) {
@@ -230,7 +231,7 @@ public class PopupBannerAd extends BaseAdAdapter {
                 popupWindow = createPopup(adView, width, height);
             }
             if (popupWindow != null && !popupWindow.isShowing()) {
-                ViewGroup decor = (ViewGroup) this.activity.getWindow().findViewById(android.R.id.content);
+                ViewGroup decor = this.activity.getWindow().findViewById(android.R.id.content);
                 int gravity = position == 1 ? Gravity.BOTTOM : Gravity.TOP;
                 int y = clampOffset(screenHeight, pxOffset);
                 popupWindow.showAtLocation(decor, gravity, 0, y);
@@ -249,7 +250,7 @@ public class PopupBannerAd extends BaseAdAdapter {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setWidth(width);
         popupWindow.setHeight(height);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setContentView(view);
         return popupWindow;
     }

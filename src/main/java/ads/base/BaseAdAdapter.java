@@ -16,7 +16,7 @@ public abstract class BaseAdAdapter {
     protected Activity activity;
     protected String placement;
     protected String adUnitId;
-    protected String secondaryId;
+    protected String amazonAppId;
     protected String amazonSlotId;
     protected AdListener listener;
     protected MaxAd lastAd;
@@ -30,15 +30,15 @@ public abstract class BaseAdAdapter {
         }
     };
 
-    public BaseAdAdapter(String adUnitId, String secondaryId, String amazonSlotId, AdListener listener) {
+    public BaseAdAdapter(String adUnitId, String amazonAppId, String amazonSlotId, AdListener listener) {
         this.adUnitId = adUnitId;
-        this.secondaryId = secondaryId;
+        this.amazonAppId = amazonAppId;
         this.amazonSlotId = amazonSlotId;
         this.listener = listener;
     }
 
     protected boolean hasSlotIds() {
-        return !TextUtils.isEmpty(secondaryId) && !TextUtils.isEmpty(amazonSlotId);
+        return !TextUtils.isEmpty(amazonAppId) && !TextUtils.isEmpty(amazonSlotId);
     }
 
     // Exponential backoff: 2^retryCount seconds, exponent capped at 8.

@@ -64,8 +64,8 @@ public class RewardedAdAdapter extends BaseAdAdapter {
         }
     };
 
-    public RewardedAdAdapter(String adUnitId, String secondaryId, String amazonSlotId, AdListener listener) {
-        super(adUnitId, secondaryId, amazonSlotId, listener);
+    public RewardedAdAdapter(String adUnitId, String amazonAppId, String amazonSlotId, AdListener listener) {
+        super(adUnitId, amazonAppId, amazonSlotId, listener);
     }
 
     private void reportLoadAttempt() {
