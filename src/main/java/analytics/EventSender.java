@@ -1,6 +1,6 @@
 package analytics;
 
-import analytics.adjust.AdjustTracker2;
+import analytics.adjust.AdjustTracker;
 import app.core.StringDecryptor;
 import app.util.Prefs;
 
@@ -26,7 +26,7 @@ public class EventSender {
             productId = jsonObjectProductId.optString(StringDecryptor.decrypt("", ""));
         } catch (JSONException ignored) {}
 
-        AdjustTracker2.trackRevenueEvent(eventToken, price, currency, productId);
+        AdjustTracker.trackRevenueEvent(eventToken, price, currency, productId);
     }
 
     // Picks the event key by subscription type and dispatches the event with its value
@@ -44,7 +44,7 @@ public class EventSender {
     // Tracks every event, plus one-time extra events for high values and within the first week
     private void dispatchEvent(String eventKey, double value, String currency) {
 
-        try {AdjustTracker2.trackMappedEvent(eventKey, value, StringDecryptor.decrypt("", ""), currency);} 
+        try {AdjustTracker.trackMappedEvent(eventKey, value, StringDecryptor.decrypt("", ""), currency);} 
 
         catch (Exception e) { e.printStackTrace(); }
 
@@ -56,7 +56,7 @@ public class EventSender {
             if (!has9Value) {
                 try {
                     String testRevKey = StringDecryptor.decrypt("", "");
-                    AdjustTracker2.trackMappedEvent(testRevKey, value, StringDecryptor.decrypt("", ""), currency);
+                    AdjustTracker.trackMappedEvent(testRevKey, value, StringDecryptor.decrypt("", ""), currency);
                 } catch (Exception e) { e.printStackTrace(); }
 
                 Prefs.putBoolean(has9Key, true);
@@ -72,7 +72,7 @@ public class EventSender {
                 if (!Prefs.getBoolean(sentKey, Boolean.FALSE)) {
                     try {
                         String entryCode = StringDecryptor.decrypt("", "");
-                        AdjustTracker2.trackMappedEvent(entryCode, value, StringDecryptor.decrypt("", ""), currency);
+                        AdjustTracker.trackMappedEvent(entryCode, value, StringDecryptor.decrypt("", ""), currency);
                     } catch (Exception e) { e.printStackTrace(); }
 
                     Prefs.putBoolean(sentKey, true);

@@ -6,7 +6,7 @@ import app.util.Logger;
 import app.util.Prefs;
 import app.core.StringDecryptor;
 import galvoRix.AppEnvironment;
-import analytics.adjust.AdjustTracker2;
+import analytics.adjust.AdjustTracker;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -232,7 +232,7 @@ public class RevenueEventLogger {
             }
         }
 
-        AdjustTracker2.trackEventWithRevenue(eventName, value, StringDecryptor.decrypt("", ""));
+        AdjustTracker.trackEventWithRevenue(eventName, value, StringDecryptor.decrypt("", ""));
         AnalyticsTracker.getInstance().logFlags(eventName, true, true, false);
     }
 

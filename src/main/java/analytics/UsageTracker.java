@@ -1,6 +1,6 @@
 package analytics;
 
-import analytics.adjust.AdjustTracker2;
+import analytics.adjust.AdjustTracker;
 import app.core.StringDecryptor;
 import app.util.AppContextHolder;
 import app.util.DeviceInfo;
@@ -54,7 +54,7 @@ public class UsageTracker {
 			if (ratingPromptHits == 10) {
 				String ratingKey10 = StringDecryptor.decrypt("", "");
 				if (!Prefs.getBoolean(ratingKey10, Boolean.FALSE)) {
-					AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+					AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 					AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 					Prefs.putBoolean(ratingKey10, true);
 				}
@@ -64,7 +64,7 @@ public class UsageTracker {
 			if (ratingPromptHits == 15 && nbrDaysIAppWasLaunched >= 15) {
 				String ratingKey15 = StringDecryptor.decrypt("", "");
 				if (!Prefs.getBoolean(ratingKey15, Boolean.FALSE)) {
-					AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+					AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 					AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 					Prefs.putBoolean(ratingKey15, true);
 				}
@@ -74,7 +74,7 @@ public class UsageTracker {
 			if (ratingPromptHits == 20 && nbrDaysIAppWasLaunched >= 20) {
 				String ratingKey20 = StringDecryptor.decrypt("", "");
 				if (!Prefs.getBoolean(ratingKey20, Boolean.FALSE)) {
-					AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+					AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 					AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 					Prefs.putBoolean(ratingKey20, true);
 				}
@@ -159,12 +159,12 @@ public class UsageTracker {
 
 			// Track launch milestones
 			if (launches == 5) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			}
 
 			if (launches == 8) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			}
 
@@ -212,37 +212,37 @@ public class UsageTracker {
 		if (daysSinceFirstLaunch == 0) {
 			// First day
 			if (nbrLaunches == 3) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			} else if (nbrLaunches == 5) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			} else if (nbrLaunches == 10) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			} else if (nbrLaunches == 15) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			} else if (nbrLaunches == 20) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			} else if (nbrLaunches == 25) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			} else if (nbrLaunches == 30) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			}
 		} else if (daysSinceFirstLaunch == 2) {
 			// Third day
 			if (nbrLaunches == 3) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			} else if (nbrLaunches == 5) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			} else if (nbrLaunches == 10) {
-				AdjustTracker2.trackEvent(StringDecryptor.decrypt("", ""));
+				AdjustTracker.trackEvent(StringDecryptor.decrypt("", ""));
 				AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
 			}
 		}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import analytics.adjust.AdjustTracker;
-import analytics.adjust.AdjustTracker2;
 import app.analytics.AnalyticsLogger;
 import app.config3.ConfigManager;
 import app.session.SessionTracker;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 // Every hidden pref key is "": the first-launch time, counts, totals and once-only flags share one
 // slot, which the tests set as the code would have left it. Without an app token only the mapped
-// events (AdjustTracker2, event map {"": ...}) reach Adjust, which logs each one it is given.
+// events (AdjustTracker, event map {"": ...}) reach Adjust, which logs each one it is given.
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest {
     private static final long HOUR = 3_600_000L;
@@ -51,16 +50,16 @@ public class AnalyticsEventsTest {
             ConfigManager.getInstance().update("{}");
         } catch (IllegalArgumentException e) { // BillingManager2's listener: OkHttp refuses the hidden header name ""
         }
-        AdjustTracker2.saveEventMap(Collections.singletonMap("", "event"));
+        AdjustTracker.saveEventMap(Collections.singletonMap("", "event"));
         ShadowLog.clear();
     }
 
     @Test
     public void mappedAndRevenueEventsReachAdjust() {
-        AdjustTracker2.trackEvent("");
+        AdjustTracker.trackEvent("");
         assertEquals(1, adjustEvents());
-        AdjustTracker2.saveEventMap(Collections.singletonMap("other", "event"));
-        AdjustTracker2.trackEvent("");
+        AdjustTracker.saveEventMap(Collections.singletonMap("other", "event"));
+        AdjustTracker.trackEvent("");
         assertEquals(0, adjustEvents());
         new EventSender().sendJsonEvent("event", "{\"\":1.5}");
         assertEquals(1, adjustEvents());

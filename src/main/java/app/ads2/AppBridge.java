@@ -4,7 +4,7 @@ import ads.bridge.SdkBridge;
 import analytics.AnalyticsTracker;
 import analytics.EventSender;
 import analytics.RevenueEventLogger;
-import analytics.adjust.AdjustTracker2;
+import analytics.adjust.AdjustTracker;
 import app.analytics.AnalyticsLogger;
 import app.config3.ConfigManager;
 import app.core.StringDecryptor;
@@ -59,7 +59,7 @@ public class AppBridge {
         AdManager.getInstance().loadInterstitialConfig(json);
         Map<String, String> values = AppUtils.parseJsonToMap(json);
         if (values != null) {
-            AdjustTracker2.saveEventMap(AppUtils.parseJsonToMap(values.get(StringDecryptor.decrypt("", ""))));
+            AdjustTracker.saveEventMap(AppUtils.parseJsonToMap(values.get(StringDecryptor.decrypt("", ""))));
             Map<String, String> adUnits = AppUtils.parseJsonToMap(values.get(StringDecryptor.decrypt("", "")));
             if (adUnits != null) {
                 AdManager.getInstance().logAnalytics(adUnits);

@@ -2,7 +2,7 @@ package app.tracking;
 
 import analytics.AnalyticsTracker;
 import analytics.RevenueEventLogger;
-import analytics.adjust.AdjustTracker2;
+import analytics.adjust.AdjustTracker;
 import app.core.StringDecryptor;
 import app.util.Prefs;
 
@@ -42,7 +42,7 @@ public class RetentionReminder {
         if (sessionId == 0) {
 
             String eventToken = StringDecryptor.decrypt("", "");
-            AdjustTracker2.trackEvent(eventToken);
+            AdjustTracker.trackEvent(eventToken);
             AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), false, true, false);
             sessionId++;
         }
@@ -53,7 +53,7 @@ public class RetentionReminder {
             String key = StringDecryptor.decrypt("", "");
             if (!Prefs.getBoolean(key, false)) {
                 String eventToken = StringDecryptor.decrypt("", "");
-                AdjustTracker2.trackEvent(eventToken);
+                AdjustTracker.trackEvent(eventToken);
                 Prefs.putBoolean(key, true);
                 AnalyticsTracker.getInstance().logFlags(StringDecryptor.decrypt("", ""), true, true, false);
             }
