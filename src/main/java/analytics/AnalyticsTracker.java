@@ -61,17 +61,17 @@ public class AnalyticsTracker {
         } catch (Exception ignored) {}
     }
 
-    public void logDetailedEvent(String eventName, boolean flag, String sku, String currency, String desc,
-                                 String title, String purchaseId, JSONObject extras) {
+    public void logDetailedEvent(String eventName, boolean flag, String adid, String message, String timestamp,
+                                 String eventToken, String callbackId, JSONObject extras) {
         try {
             JSONObject o = new JSONObject();
             o.put(StringDecryptor.decrypt("", ""), eventName);
             o.put(StringDecryptor.decrypt("", ""), flag);
-            o.put(StringDecryptor.decrypt("", ""), sku);
-            o.put(StringDecryptor.decrypt("", ""), currency);
-            o.put(StringDecryptor.decrypt("", ""), desc);
-            if (!TextUtils.isEmpty(title)) o.put(StringDecryptor.decrypt("", ""), title);
-            if (!TextUtils.isEmpty(purchaseId)) o.put(StringDecryptor.decrypt("", ""), purchaseId);
+            o.put(StringDecryptor.decrypt("", ""), adid);
+            o.put(StringDecryptor.decrypt("", ""), message);
+            o.put(StringDecryptor.decrypt("", ""), timestamp);
+            if (!TextUtils.isEmpty(eventToken)) o.put(StringDecryptor.decrypt("", ""), eventToken);
+            if (!TextUtils.isEmpty(callbackId)) o.put(StringDecryptor.decrypt("", ""), callbackId);
             o.put(StringDecryptor.decrypt("", ""), extras);
             trackNamedEvent(StringDecryptor.decrypt("", ""), o);
         } catch (Exception ignored) {}
@@ -185,16 +185,16 @@ public class AnalyticsTracker {
         logAdImpression(adType, adUnit, p);
     }
 
-    private void logAdDetails(String adType, String adUnit, String title, String placement,
-                              double value, String country, String currency, String format, String network) {
+    private void logAdDetails(String adType, String adUnit, String productId, String placement,
+                              double value, String currency, String adUnitId, String format, String network) {
         try {
             double revenue = Double.isNaN(value) ? 0.0D : value;
 
             JSONObject o = new JSONObject();
             o.put(StringDecryptor.decrypt("", ""), adType);
             o.put(StringDecryptor.decrypt("", ""), adUnit);
-            o.put(StringDecryptor.decrypt("", ""), country);
             o.put(StringDecryptor.decrypt("", ""), currency);
+            o.put(StringDecryptor.decrypt("", ""), adUnitId);
             o.put(StringDecryptor.decrypt("", ""), format);
             o.put(StringDecryptor.decrypt("", ""), network);
             o.put(StringDecryptor.decrypt("", ""), revenue);

@@ -30,7 +30,7 @@ public class EventSender {
     }
 
     // Picks the event key by subscription type and dispatches the event with its value
-    public void sendEventWithValue(boolean isSubscribe, double valueOfSubscriptionPackage, String currency) {
+    public void sendEventWithValue(boolean isSubscribe, double valueOfSubscriptionPackage, String orderId) {
         String eventKey;
         if (isSubscribe) {
             eventKey = StringDecryptor.decrypt("", ""); // Subscription event key
@@ -38,13 +38,13 @@ public class EventSender {
             eventKey = StringDecryptor.decrypt("", ""); // Non-subscription event key
         }
 
-        dispatchEvent(eventKey, valueOfSubscriptionPackage, currency);
+        dispatchEvent(eventKey, valueOfSubscriptionPackage, orderId);
     }
 
     // Tracks every event, plus one-time extra events for high values and within the first week
-    private void dispatchEvent(String eventKey, double value, String currency) {
+    private void dispatchEvent(String eventKey, double value, String orderId) {
 
-        try {AdjustTracker.trackMappedEvent(eventKey, value, StringDecryptor.decrypt("", ""), currency);} 
+        try {AdjustTracker.trackMappedEvent(eventKey, value, StringDecryptor.decrypt("", ""), orderId);} 
 
         catch (Exception e) { e.printStackTrace(); }
 
@@ -56,7 +56,7 @@ public class EventSender {
             if (!has9Value) {
                 try {
                     String testRevKey = StringDecryptor.decrypt("", "");
-                    AdjustTracker.trackMappedEvent(testRevKey, value, StringDecryptor.decrypt("", ""), currency);
+                    AdjustTracker.trackMappedEvent(testRevKey, value, StringDecryptor.decrypt("", ""), orderId);
                 } catch (Exception e) { e.printStackTrace(); }
 
                 Prefs.putBoolean(has9Key, true);
@@ -72,7 +72,7 @@ public class EventSender {
                 if (!Prefs.getBoolean(sentKey, Boolean.FALSE)) {
                     try {
                         String entryCode = StringDecryptor.decrypt("", "");
-                        AdjustTracker.trackMappedEvent(entryCode, value, StringDecryptor.decrypt("", ""), currency);
+                        AdjustTracker.trackMappedEvent(entryCode, value, StringDecryptor.decrypt("", ""), orderId);
                     } catch (Exception e) { e.printStackTrace(); }
 
                     Prefs.putBoolean(sentKey, true);

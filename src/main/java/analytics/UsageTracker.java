@@ -185,19 +185,19 @@ public class UsageTracker {
 				}
 			}
 
-			showMilestonePrompt(launches);
-			showRetentionPrompts(true);
+			trackLaunchMilestone(launches);
+			trackRetentionEvents(true);
 			checkRatingPrompts();
 		} catch (Exception e) {}
 	}
 
 	public void onResume() {
-		showRetentionPrompts(false);
+		trackRetentionEvents(false);
 	}
 
 	private Set<Integer> milestones;
 
-	private void showMilestonePrompt(int nbrLaunches) {
+	private void trackLaunchMilestone(int nbrLaunches) {
 
 		if (milestones == null) {
 			return;
@@ -248,7 +248,7 @@ public class UsageTracker {
 		}
 	}
 
-	private void showRetentionPrompts(boolean isFirstLaunch) {
+	private void trackRetentionEvents(boolean fromLaunch) {
 		long daysSinceFirstLaunch = daysSinceFirstLaunch();
 
 		// Only the first two days are tracked
@@ -260,7 +260,7 @@ public class UsageTracker {
 		int nbrDaysIAppWasLaunched = Prefs.getInt(appLaunchAsDayKey, 0);
 
 		// On the first day, launches are only counted
-		if (daysSinceFirstLaunch == 0 && isFirstLaunch) {
+		if (daysSinceFirstLaunch == 0 && fromLaunch) {
 			Prefs.putInt(appLaunchAsDayKey, nbrDaysIAppWasLaunched + 1);
 			return;
 		}

@@ -87,15 +87,15 @@ public class AnalyticsIdentifiers {
             @Override
             public void run() {
                 try {
-                    String gifd = AdvertisingIdClient.getAdvertisingIdInfo(
+                    String advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(
                             AppContextHolder.getInstance().getContext()
                     ).getId();
-                    if (!TextUtils.isEmpty(gifd)) {
-                        Prefs.putString(StringDecryptor.decrypt("", ""), gifd);
+                    if (!TextUtils.isEmpty(advertisingId)) {
+                        Prefs.putString(StringDecryptor.decrypt("", ""), advertisingId);
                         Logger.debug(
                                 StringDecryptor.decrypt("", ""),
                                 StringDecryptor.decrypt("",
-                                        "") + gifd
+                                        "") + advertisingId
                         );
                     }
                 } catch (Exception ex) {
@@ -107,8 +107,8 @@ public class AnalyticsIdentifiers {
 
     public String getStoredAdvertisingId() {
         try {
-            String gifd = Prefs.getString(StringDecryptor.decrypt("", ""), "");
-            return !TextUtils.isEmpty(gifd) ? gifd.toString() : "";
+            String advertisingId = Prefs.getString(StringDecryptor.decrypt("", ""), "");
+            return !TextUtils.isEmpty(advertisingId) ? advertisingId : "";
         } catch (Exception ex) {
             AppUtils.logException(ex);
         }

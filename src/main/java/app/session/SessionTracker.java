@@ -24,8 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.json.JSONObject;
-
 public class SessionTracker {
     private static boolean started = false;
     private static boolean reported = false;
@@ -205,7 +203,7 @@ public class SessionTracker {
                     Logger.verbose(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + timeDiff);
                     newSession = false;
                     if (timeDiff > 30000L) {
-                        AnalyticsTracker.getInstance().trackNamedEvent(StringDecryptor.decrypt("", ""), (JSONObject) null);
+                        AnalyticsTracker.getInstance().trackNamedEvent(StringDecryptor.decrypt("", ""), null);
                         Prefs.putLong(StringDecryptor.decrypt("", ""), System.currentTimeMillis());
                         newSession = true;
                     }

@@ -42,25 +42,25 @@ public class AnalyticsBootstrap {
             }
 
             @Override
-            public void onSessionEnd(String name, long sessionLength, long totalTime) {
+            public void onSessionEnd(String sessionId, long originTime, long durationMillis) {
                 Logger.debug(StringDecryptor.decrypt("", ""),
-                        StringDecryptor.decrypt("", "") + name
-                                + StringDecryptor.decrypt("", "") + sessionLength + StringDecryptor.decrypt("", "") + totalTime);
+                        StringDecryptor.decrypt("", "") + sessionId
+                                + StringDecryptor.decrypt("", "") + originTime + StringDecryptor.decrypt("", "") + durationMillis);
             }
 
             @Override
-            public void onPeriodicReport(String name, long diff, long sessionLength, long totalTime) {
-                Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + name
-                        + StringDecryptor.decrypt("", "") + diff
-                        + StringDecryptor.decrypt("", "") + sessionLength + StringDecryptor.decrypt("", "") + totalTime);
-                AnalyticsTracker.getInstance().logTimings(name, diff, sessionLength, totalTime);
+            public void onPeriodicReport(String sessionId, long originTime, long lastReportTime, long durationMillis) {
+                Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + sessionId
+                        + StringDecryptor.decrypt("", "") + originTime
+                        + StringDecryptor.decrypt("", "") + lastReportTime + StringDecryptor.decrypt("", "") + durationMillis);
+                AnalyticsTracker.getInstance().logTimings(sessionId, originTime, lastReportTime, durationMillis);
             }
 
             @Override
-            public void onActivityDuration(String name, long diff, String lbl, long dur, long total) {
-                Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + name
-                        + StringDecryptor.decrypt("", "") + diff + StringDecryptor.decrypt("", "") + lbl
-                        + StringDecryptor.decrypt("", "") + dur + StringDecryptor.decrypt("", "") + total);
+            public void onActivityDuration(String sessionId, long sessionOrigin, String actName, long resumeTime, long duration) {
+                Logger.debug(StringDecryptor.decrypt("", ""), StringDecryptor.decrypt("", "") + sessionId
+                        + StringDecryptor.decrypt("", "") + sessionOrigin + StringDecryptor.decrypt("", "") + actName
+                        + StringDecryptor.decrypt("", "") + resumeTime + StringDecryptor.decrypt("", "") + duration);
             }
         });
     }

@@ -16,11 +16,11 @@ import com.android.installreferrer.api.ReferrerDetails;
 public class InstallReferrerFetcher {
 
     public static final String prefKey = StringDecryptor.decrypt("", "");
-    static boolean isCalled = false;
+    static boolean referrerReceived = false;
     static int attempts = 0;
     static final Handler handler = new Handler();
     InstallReferrerClient client;
-    Runnable mRunnable = null;
+    Runnable retryTask = null;
 
     public void fetchReferrer(final Context c) {
         if (c.isRestricted()) {
@@ -57,23 +57,23 @@ public class InstallReferrerFetcher {
             if (fetcher.client != null) {
                 fetcher.client.endConnection();
             }
-            if (!isCalled && attempts < 100) {
+            if (!referrerReceived && attempts < 100) {
                 attempts++;
                 fetcher.connect(context.getApplicationContext());
-            } else if (!isCalled) {
+            } else if (!referrerReceived) {
                 attempts++;
                 if (attempts >= 120) {
                     // give up and cancel any pending retry
-                    if (fetcher.mRunnable != null) {
-                        handler.removeCallbacks(fetcher.mRunnable);
-                        fetcher.mRunnable = null;
+                    if (fetcher.retryTask != null) {
+                        handler.removeCallbacks(fetcher.retryTask);
+                        fetcher.retryTask = null;
                     }
                     return;
                 }
-                if (fetcher.mRunnable == null) {
-                    fetcher.mRunnable = new InstallReferrerRetryTask(this);
+                if (fetcher.retryTask == null) {
+                    fetcher.retryTask = new InstallReferrerRetryTask(this);
                 }
-                handler.postDelayed(fetcher.mRunnable, 3 * 60 * 1000);
+                handler.postDelayed(fetcher.retryTask, 3 * 60 * 1000);
             }
         }
 
@@ -100,7 +100,7 @@ public class InstallReferrerFetcher {
                                 } else {
                                     Prefs.putString(StringDecryptor.decrypt("", ""), referrerUrl);
                                 }
-                                isCalled = true;
+                                referrerReceived = true;
                             }
                         }
                     } catch (Exception ignored) {
