@@ -356,12 +356,12 @@ public class PlayBillingManager extends BillingProviderBase {
     }
 
     private List<String> toList(Set<String> skuSet) {
-        Iterator iterator = skuSet.iterator();
+        Iterator<String> iterator = skuSet.iterator();
 
         List<String> skuList = new ArrayList<>();
 
         while (iterator.hasNext()) {
-            skuList.add((String) iterator.next());
+            skuList.add(iterator.next());
         }
         return skuList;
     }
